@@ -1,0 +1,485 @@
+package app.collage.fragment;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.RelativeLayout.LayoutParams;
+import android.widget.TextView;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import disk.FileDiscCache;
+import imageload.DisplayConfig;
+import imageload.LoaderConfig;
+import imageload.PhotoLoader;
+import memory.BitmapMemoryCache;
+import roman.collagephotovideo.AdConfig;
+import roman.collagephotovideo.R;
+import roman.collagephotovideo.collage.Collage_MainActivity;
+import scaling.ScaleMode;
+import storage.StorageDirs;
+
+/**
+ * Gallery grid for picking up to 5 photos. Each pick adds a thumbnail to R.id.toadd and its path
+ * to Collage_MainActivity.selectedImagePaths.
+ */
+public class GalleryFragment extends Fragment implements OnClickListener,
+		InterstitialAdListener {
+	/**
+	 * Static, so it is shared by all instances. Each onCreateView replaces it.
+	 */
+	static ProgressDialog progressDialog;
+	GalleryAdapter adapter;
+	/**
+	 * Static pick counter. multiPickListener caps it at 5 and Next resets it to 0.
+	 */
+	public static int selectedCount = 0;
+	ImageView emptyView;
+	Handler handler;
+	ImageView nextButton;
+	private PhotoLoader imageLoader;
+
+	GridView gridView;
+	LayoutInflater inflater;
+	static View rootView;
+	TextView nameText, countText;
+	/**
+	 * Fixed value, so onCreateView always installs multiPickListener with multiple pick on.
+	 */
+	String pickAction = "example.ACTION_MULTIPLE_PICK";
+
+	/**
+	 * Undoes one pick. The clicked cross carries in its tag the path it was added with.
+	 */
+	OnClickListener removeClickListener = new OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			selectedCount--;
+			// Child count is read before the thumbnail is removed, hence the minus one.
+			String t = "" + (((LinearLayout) rootView
+					.findViewById(R.id.toadd)).getChildCount() - 1);
+			((TextView) rootView.findViewById(R.id.btn_count_pics))
+					.setText(t + "/5 Photos Selected");
+			((LinearLayout) ((RelativeLayout) v.getParent()).getParent())
+					.removeView((RelativeLayout) v.getParent());
+			((LinearLayout) rootView.findViewById(R.id.toadd)).removeView(v);
+			((LinearLayout) rootView.findViewById(R.id.toadd)).invalidate();
+			Collage_MainActivity.selectedImagePaths.remove(v.getTag().toString());
+		}
+	};
+	public static String selectedPath;
+	String indicFontPath, lightFontPath;
+	String pendingPath = null;
+
+	AdapterView.OnItemClickListener multiPickListener = new AdapterView.OnItemClickListener() {
+		public void onItemClick(AdapterView<?> parent, View v, int position,
+				long id) {
+			// Incremented first, then rolled back when it passes 5, so the counter never stays
+			// above 5.
+			selectedCount++;
+			if (selectedCount <= 5) {
+				ArrayList<PickedPhoto> selectedImages = new ArrayList<PickedPhoto>();
+				selectedImages.clear();
+				selectedPath = ((PickedPhoto) adapter.getItemsAt(position).get(0)).path;
+				Collage_MainActivity.selectedImagePaths.add(selectedPath);
+				showSelectedPhoto();
+			} else {
+				selectedCount--;
+			}
+
+		}
+	};
+	AdapterView.OnItemClickListener singlePickListener = new AdapterView.OnItemClickListener() {
+		public void onItemClick(AdapterView<?> parent, View v, int position,
+				long id) {
+			adapter.changeSelection(position);
+		}
+	};
+
+	OnClickListener collectClickListener = new OnClickListener() {
+		@Override
+		public void onClick(View v) {
+
+			ArrayList<PickedPhoto> selected = adapter.getSelected();
+
+			String[] allPath = new String[selected.size()];
+
+			for (int i = 0; i < allPath.length; i++) {
+				allPath[i] = selected.get(i).path;
+			}
+
+		}
+	};
+	Typeface regularFont, indicFont;
+	private InterstitialAd interstitialAd;
+
+	/**
+	 * These arguments are passed unchanged to showSelectionFragment when Next is pressed.
+	 */
+	public static GalleryFragment newInstance() {
+		GalleryFragment galleryFragment = new GalleryFragment();
+		Bundle bundle = new Bundle();
+		bundle.putInt("id", R.id.btn_grid);
+		bundle.putString("from", "gallery");
+		bundle.putString("do", "insert");
+		galleryFragment.setArguments(bundle);
+		return galleryFragment;
+	}
+
+	/**
+	 * Images are queried by _ID ascending and then reversed, so the most recently inserted come
+	 * first. A null or empty cursor gives an empty list. An exception keeps the rows read so far.
+	 */
+	private ArrayList<PickedPhoto> queryImages() {
+
+		final String orderBy = MediaStore.Images.Media._ID;
+		Cursor imagecursor = null;
+		ArrayList<PickedPhoto> allPickedImages = new ArrayList<PickedPhoto>();
+		try {
+			imagecursor = getActivity()
+					.managedQuery(
+							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+							new String[] {
+									MediaStore.Images.Media.DATA,
+									MediaStore.Images.Media._ID }, null, null,
+							orderBy);
+
+			if (imagecursor != null && imagecursor.getCount() > 0) {
+
+				while (imagecursor.moveToNext()) {
+					PickedPhoto item = new PickedPhoto();
+					item.path = imagecursor.getString(imagecursor
+							.getColumnIndex(MediaStore.Images.Media.DATA));
+					allPickedImages.add(item);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		Collections.reverse(allPickedImages);
+
+		return allPickedImages;
+	}
+
+	private void setupFonts() {
+		lightFontPath = "fonts/Roboto-Light.ttf";
+		indicFontPath = "fonts/vijaya.ttf";
+		regularFont = Typeface.createFromAsset(getActivity().getAssets(),
+				lightFontPath);
+		indicFont = Typeface.createFromAsset(getActivity().getAssets(),
+				indicFontPath);
+		nameText.setTypeface(indicFont);
+		countText.setTypeface(regularFont);
+	}
+
+	/**
+	 * Any failure in here is swallowed and leaves imageLoader null. That null is then passed to
+	 * GalleryAdapter.
+	 */
+	private void initImageLoader() {
+		try {
+			String CACHE_DIR = Environment.getExternalStorageDirectory()
+					.getAbsolutePath() + "/.temp_tmp";
+			new File(CACHE_DIR).mkdirs();
+
+			File cacheDir = StorageDirs
+					.getCacheDirectory(getActivity()
+							.getBaseContext(), CACHE_DIR);
+
+			LoaderConfig config = new LoaderConfig.Builder(
+					getActivity().getBaseContext())
+					.defaultDisplayConfig(new DisplayConfig.Builder()
+							.cacheOnDisc().scaleMode(ScaleMode.EXACTLY)
+							.bitmapConfig(Bitmap.Config.RGB_565).build())
+					.discCache(new FileDiscCache(cacheDir))
+					.memoryCache(new BitmapMemoryCache()).build();
+
+			imageLoader = PhotoLoader.getInstance();
+			imageLoader.init(config);
+
+		} catch (Exception e) {
+
+		}
+	}
+
+	private void updateEmptyView() {
+		if (adapter.isEmpty()) {
+			emptyView.setVisibility(View.VISIBLE);
+		} else {
+			emptyView.setVisibility(View.GONE);
+		}
+	}
+
+	public void showSelectedPhoto() {
+
+		// Count before the new thumbnail is added. addPhotoView rewrites the label after adding
+		// it.
+		String t = "" + ((LinearLayout) rootView.findViewById(R.id.toadd))
+				.getChildCount();
+
+		((TextView) rootView.findViewById(R.id.btn_count_pics))
+				.setText(t + "/5 Photos Selected");
+
+		pendingPath = selectedPath;
+		// Full-size decode on the calling thread. decodeFile returns null for an unreadable file,
+		// which addPhotoView then dereferences.
+		addPhotoView(BitmapFactory.decodeFile(pendingPath));
+
+	}
+
+	public void addPhotoView(Bitmap bitmap) {
+
+		// The cast happens before the multiply. For example, density 2.625 gives 2 * 90 = 180 px,
+		// not 236.
+		int width = (int) getActivity().getResources().getDisplayMetrics().density * 90;
+
+		Log.e("abcd", "entered");
+
+		LayoutParams params = new LayoutParams(width - 20,
+				LayoutParams.FILL_PARENT);
+		params.setMargins(5, 5, 0, 5);
+		params.addRule(RelativeLayout.CENTER_VERTICAL);
+
+		View root = inflater.inflate(R.layout.inflate_view, null);
+
+		RelativeLayout rl = (RelativeLayout) root
+				.findViewById(R.id.rl_inflateView);
+		rl.setLayoutParams(params);
+		rl.setBackgroundColor(Color.parseColor("#FFFFFF"));
+
+		ImageView iv = (ImageView) root.findViewById(R.id.image_inflateView);
+		iv.setLayoutParams(params);
+		iv.setScaleType(ScaleType.CENTER_CROP);
+
+		ImageView cross = (ImageView) root.findViewById(R.id.cross_inflateView);
+
+		LayoutParams cparams = new LayoutParams(50, 50);// width,height
+		cparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		cparams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		cparams.setMargins(0, 0, 0, 0);
+
+		cross.setLayoutParams(cparams);
+		cross.setEnabled(true);
+		cross.setClickable(true);
+		cross.setOnClickListener(removeClickListener);
+		// The path goes in the tag so removeClickListener can remove it from selectedImagePaths.
+		cross.setTag(pendingPath);
+
+		// The id is the number of thumbnails already present, so it is this thumbnail's 0-based
+		// slot.
+		cross.setId(((LinearLayout) rootView.findViewById(R.id.toadd))
+				.getChildCount());
+
+		int h = bitmap.getWidth();
+		int v = bitmap.getHeight();
+
+		// the longer side is scaled to 816 pixels
+		if (h > v) {
+			int newHeight;
+			int newWidth;
+
+			newHeight = 816;
+			newWidth = (v * 816 / h);
+			iv.setImageBitmap(Bitmap.createScaledBitmap(bitmap, newHeight,
+					newWidth, false));
+
+		} else {
+			int newWidth;
+			int newHeight;
+			newWidth = (h * 816 / v);
+			newHeight = 816;
+			iv.setImageBitmap(Bitmap.createScaledBitmap(bitmap, newWidth,
+					newHeight, false));
+		}
+
+		((RelativeLayout) rl.getParent()).removeAllViews();
+		((LinearLayout) rootView.findViewById(R.id.toadd)).addView(rl);
+		((LinearLayout) rootView.findViewById(R.id.toadd)).invalidate();
+
+		String tv = "" + ((LinearLayout) rootView.findViewById(R.id.toadd))
+				.getChildCount();
+
+		((TextView) rootView.findViewById(R.id.btn_count_pics))
+				.setText(tv + "/5 Photos Selected");
+
+		pendingPath = null;
+		progressDialog.dismiss();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		progressDialog = new ProgressDialog(getActivity());
+		progressDialog.setTitle("Please Wait...");
+		progressDialog.setMessage("Adding View ....");
+		progressDialog.setCancelable(false);
+
+		rootView = inflater.inflate(R.layout.gallery, container, false);
+
+		RelativeLayout adViewBanner = (RelativeLayout) rootView
+				.findViewById(R.id.adViewContainer_Banner);
+		// The banner is created and loaded only when ads are enabled. Otherwise its container is
+		// hidden.
+		if (AdConfig.isAdsEnabled(getActivity())) {
+			adViewBanner.setVisibility(View.VISIBLE);
+
+			// Instantiate an AdView view
+			AdView adView = new AdView(
+					getActivity(), AdConfig.bannerId,
+					AdSize.BANNER_320_50);
+
+			// Add the ad view to the banner container
+			adViewBanner.addView(adView);
+
+			// Request an ad
+			adView.loadAd();
+
+		} else {
+
+			adViewBanner.setVisibility(View.GONE);
+		}
+
+		initImageLoader();
+
+		nameText = (TextView) rootView.findViewById(R.id.name);
+		countText = (TextView) rootView.findViewById(R.id.btn_count_pics);
+		// Needs nameText and countText to be assigned first.
+		setupFonts();
+		this.inflater = (LayoutInflater) getActivity().getSystemService(
+				Context.LAYOUT_INFLATER_SERVICE);
+		handler = new Handler();
+		nextButton = (ImageView) rootView.findViewById(R.id.btn_next);
+		nextButton.setOnClickListener(this);
+
+		gridView = (GridView) rootView.findViewById(R.id.gridGallery);
+		gridView.setFastScrollEnabled(true);
+		adapter = new GalleryAdapter(getActivity(), imageLoader);
+
+		if (pickAction
+				.equalsIgnoreCase("example.ACTION_MULTIPLE_PICK")) {
+			gridView.setOnItemClickListener(multiPickListener);
+			adapter.setMultiplePick(true);
+		} else if (pickAction
+				.equalsIgnoreCase("example.ACTION_PICK")) {
+			gridView.setOnItemClickListener(singlePickListener);
+			adapter.setMultiplePick(false);
+		}
+		gridView.setAdapter(adapter);
+		emptyView = (ImageView) rootView.findViewById(R.id.imgNoMedia);
+
+		// handler was created on the main thread, so the posted query and adapter update run
+		// there, not on this thread.
+		Thread thread = new Thread() {
+
+			@Override
+			public void run() {
+				Looper.prepare();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						adapter.addAll(queryImages());
+						updateEmptyView();
+					}
+				});
+				Looper.loop();
+			}
+		};
+
+		thread.start();
+		return rootView;
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.btn_next:
+
+			selectedCount = 0;
+			getFragmentManager().beginTransaction().hide(this);
+			((Collage_MainActivity) getActivity())
+					.showSelectionFragment(getArguments());
+
+			// Shown at once if already loaded. Otherwise onAdLoaded shows it when loading
+			// finishes.
+			if (AdConfig.isAdsEnabled(getActivity())) {
+				interstitialAd = new InterstitialAd(getActivity(),
+						AdConfig.interstitialId);
+				interstitialAd.setAdListener(this);
+				interstitialAd.loadAd();
+
+				if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+					interstitialAd.show();
+				}
+
+			}
+
+			break;
+		}
+	}
+
+	@Override
+	public void onInterstitialDismissed(Ad ad) {
+
+	}
+
+	@Override
+	public void onError(Ad ad, AdError error) {
+
+	}
+
+	/**
+	 * Callback for the interstitial requested in onClick. It shows the ad once loading completes.
+	 */
+	@Override
+	public void onAdLoaded(Ad ad) {
+		if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+			interstitialAd.show();
+		}
+
+	}
+
+	@Override
+	public void onAdClicked(Ad ad) {
+
+	}
+
+	@Override
+	public void onInterstitialDisplayed(Ad ad) {
+
+	}
+}
