@@ -86,6 +86,9 @@ public class ColorBackgroundAdapter extends BaseAdapter {
         if (child == null) {
             child = new ImageView(this.context);
             child.setLayoutParams(new ViewGroup.LayoutParams(30, 80));
+            // HorizontalView measures its cells by their content, and a swatch has none.
+            child.setMinimumWidth(30);
+            child.setMinimumHeight(80);
         } else {
             child = (ImageView) child;
         }

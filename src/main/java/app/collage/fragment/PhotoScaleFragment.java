@@ -59,7 +59,7 @@ public class PhotoScaleFragment extends Fragment {
         int w = options.outHeight;
         int h = options.outWidth;
         final float PORTRAIT = (float)3/(float)4;
-        float ratio = h / w;
+        float ratio = (float) h / w;
         /* Determine the target size for the image, keeping the same aspect ratio. */
         if (w > MAX_HEIGHT || h > MAX_WIDTH) {
             if (ratio < PORTRAIT) {

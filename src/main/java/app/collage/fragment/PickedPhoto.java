@@ -10,4 +10,11 @@ public class PickedPhoto {
      * is this image selected by the user?
      */
     public boolean selected = false;
+
+    /**
+     * The path last picked in the gallery.
+     */
+    public static String getPath() {
+        return GalleryFragment.selectedPath;
+    }
 }

@@ -59,7 +59,7 @@ import adapter.ColorBackgroundAdapter;
 import adapter.FrameAdapter;
 import adapter.StickerAdapter;
 import roman.collagephotovideo.AdConfig;
-import roman.collagephotovideo.HorizontalListView;
+import roman.collagephotovideo.collage.HorizontalView;
 import roman.collagephotovideo.R;
 import roman.collagephotovideo.Splash.ShareActivity;
 import roman.collagephotovideo.collage.BitmapHolder;
@@ -105,7 +105,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
     StickerAdapter stickerAdapter;
     String robotoPath;
     DiscreteSeekBar opacitySeek;
-    HorizontalListView stickerList;
+    HorizontalView stickerList;
     CollageViewMaker stickerCanvas;
     public AlighnmentLayout alignmentPanel;
     public ColorLayout colorPanel;
@@ -121,14 +121,14 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
     private TextView cartoonLabel;
     String vijayaPath;
     DiscreteSeekBar outerSeek, shadowSeek, distanceSeek;
-    HorizontalListView frameList;
+    HorizontalView frameList;
     Typeface font1;
     ImageView deleteButton;
     LinearLayout backButton;
 
 
     private TextView flowerLabel;
-    HorizontalListView strokeColorList;
+    HorizontalView strokeColorList;
     Typeface font10, font11, font12, font13, font14, font15, font16,
             font17, font18, font19, font20, font21, font22, font23,
             font24, font25, font26;
@@ -136,7 +136,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
     ImageView displayImage;
     LinearLayout stickerButton;
     private TextView loveLabel;
-    HorizontalListView textColorList;
+    HorizontalView textColorList;
     ImageView previewImage;
     LinearLayout textApplyButton;
     private TextView loveCaption;
@@ -379,6 +379,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
         File f = new File(folder, (new StringBuilder("collage_"))
                 .append(System.currentTimeMillis()).append(".jpg").toString());
         AdConfig.savedPath = f.getPath();
+        AdConfig.selectedImagePath = AdConfig.savedPath;
         AdConfig.savedUri = Uri.parse(AdConfig.savedPath);
         // 0 is Toast.LENGTH_SHORT, here and in the other toasts.
         Toast.makeText(getActivity(), (new StringBuilder("Save Successfully"))
@@ -906,9 +907,9 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
         toolScroll = (HorizontalScrollView) view.findViewById(R.id.hscroolvw);
         stickerButton = (LinearLayout) view.findViewById(R.id.btn_sticker);
         frameButton = (LinearLayout) view.findViewById(R.id.btn_frame);
-        stickerList = (HorizontalListView) view
+        stickerList = (HorizontalView) view
                 .findViewById(R.id.hv_edit_vw);
-        frameList = (HorizontalListView) view.findViewById(R.id.hv_edit_frame);
+        frameList = (HorizontalView) view.findViewById(R.id.hv_edit_frame);
         stickerCanvas = (CollageViewMaker) view
                 .findViewById(R.id.cvm_stickers);
 
@@ -951,11 +952,11 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
         applyGrid.setOnClickListener(this);
         rightAlignButton = (LinearLayout) view
                 .findViewById(R.id.right_alighment_ll);
-        textColorList = (HorizontalListView) view
+        textColorList = (HorizontalView) view
                 .findViewById(R.id.listview_text_color);
         colorAdapter = new ColorBackgroundAdapter(getActivity());
         textColorList.setAdapter(colorAdapter);
-        strokeColorList = (HorizontalListView) view
+        strokeColorList = (HorizontalView) view
                 .findViewById(R.id.listview_stroke_color);
         // Both colour lists share one adapter, so a position means the same colorValues entry in
         // either list. Color.parseColor throws IllegalArgumentException for a string it cannot

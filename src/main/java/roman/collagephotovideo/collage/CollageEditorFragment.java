@@ -2,9 +2,11 @@ package roman.collagephotovideo.collage;
 
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -31,6 +33,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
+import adapter.DrawableAdapter;
 import app.collage.fragment.CollageFragment;
 import app.collage.fragment.FilmstripFragment;
 import app.collage.fragment.TextStickerFragment;
@@ -40,7 +43,6 @@ import java.util.ArrayList;
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
 import roman.collagephotovideo.AdConfig;
-import roman.collagephotovideo.HorizontalListView;
 import roman.collagephotovideo.R;
 import roman.collagephotovideo.view.BGLayout;
 import roman.collagephotovideo.view.BorderLayout;
@@ -62,7 +64,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     public BorderLayout borderLayout;
     public DesignLayout designLayout;
     public StyleLayout styleLayout;
-    private HorizontalListView styleListView;
+    private HorizontalView styleListView;
     public HorizontalView effectsView;
     private InterstitialAd interstitialAd;
 
@@ -327,6 +329,9 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         // commit() only schedules the replace. That is why the defaults further down are written
         // into gridFragment's fields directly rather than through its views.
         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.collage_frame, gridFragment, "grid").commit();
+        // The strips panel shows the picked photos as a film strip or a list.
+        stripsFragment = new FilmstripFragment();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.strips_frame, stripsFragment).commit();
 
 
         gridStylesButton = (LinearLayout) rootView
@@ -345,6 +350,14 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         nextButton.setOnClickListener(this);
 
         effectsView = (HorizontalView) rootView.findViewById(R.id.hv_filter_effects);
+        // One entry per filter id that CollageFrameView.applyFilter knows, in id order.
+        TypedArray effects = getResources().obtainTypedArray(R.array.effects);
+        ArrayList<Drawable> effectDrawables = new ArrayList<Drawable>();
+        for (int i = 0; i < effects.length(); i++) {
+            effectDrawables.add(effects.getDrawable(i));
+        }
+        effects.recycle();
+        effectsView.setAdapter(new DrawableAdapter(getActivity(), effectDrawables));
 
         // ANIMATIONS
         fadeInAnimation = AnimationUtils
@@ -457,7 +470,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         // Style Layout
         styleLayout = (StyleLayout) rootView.findViewById(R.id.styleLayout);
         styleHideButton = (FrameLayout) styleLayout.findViewById(R.id.btn_Hide);
-        styleListView = (HorizontalListView) styleLayout.findViewById(R.id.styleListView);
+        styleListView = (HorizontalView) styleLayout.findViewById(R.id.styleListView);
 
         gridPanel = (LinearLayout) rootView.findViewById(R.id.grid_panel);
         freePanel = (LinearLayout) rootView.findViewById(R.id.free_panel);

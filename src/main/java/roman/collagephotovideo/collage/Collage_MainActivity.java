@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import roman.collagephotovideo.R;
-import roman.collagephotovideo.UriPathResolver;
 import roman.collagephotovideo.util.DividerJsonParser;
 import roman.collagephotovideo.util.FrameJsonParser;
 
@@ -319,7 +318,7 @@ public class Collage_MainActivity extends FragmentActivity {
 								selectedPath = selectedPath.replace("file://", "");
 
 							} else {
-								selectedPath = UriPathResolver.resolve(selectedImage,instance);
+								selectedPath = getRealPathFromUri(instance, selectedImage);
 							}
 
 							if (selectedPath == null) {

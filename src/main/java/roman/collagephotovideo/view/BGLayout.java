@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 
 import adapter.ColorBackgroundAdapter;
 import adapter.TileBackgroundAdapter;
-import roman.collagephotovideo.HorizontalListView;
+import roman.collagephotovideo.collage.HorizontalView;
 import roman.collagephotovideo.R;
 import roman.collagephotovideo.collage.CollageEditorFragment;
 import roman.collagephotovideo.collage.Collage_MainActivity;
@@ -27,8 +27,8 @@ import roman.collagephotovideo.collage.Collage_MainActivity;
  */
 public class BGLayout extends FrameLayout {
 
-	HorizontalListView gridView;
-	HorizontalListView colorListView;
+	HorizontalView gridView;
+	HorizontalView colorListView;
 
 	public BGLayout(final Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -36,8 +36,8 @@ public class BGLayout extends FrameLayout {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		inflater.inflate(R.layout.bg_layout, this, true);
 
-		gridView = (HorizontalListView) findViewById(R.id.bgGridView);
-		colorListView = (HorizontalListView) findViewById(R.id.colorListView);
+		gridView = (HorizontalView) findViewById(R.id.bgGridView);
+		colorListView = (HorizontalView) findViewById(R.id.colorListView);
 		colorListView.setAdapter(new ColorBackgroundAdapter(context));
 
 		initLayout();

@@ -40,7 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import roman.collagephotovideo.R;
-import roman.collagephotovideo.PickedPhoto;
+import app.collage.fragment.PickedPhoto;
 import roman.collagephotovideo.util.BitmapFlipper;
 
 /**

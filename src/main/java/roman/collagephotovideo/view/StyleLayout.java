@@ -11,7 +11,7 @@ import adapter.DrawableAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import roman.collagephotovideo.HorizontalListView;
+import roman.collagephotovideo.collage.HorizontalView;
 import roman.collagephotovideo.R;
 import roman.collagephotovideo.collage.Collage_MainActivity;
 
@@ -50,7 +50,7 @@ public class StyleLayout extends FrameLayout {
 			R.raw.g5_10x, R.raw.g5_11x, R.raw.g5_12, R.raw.g5_13,
 			R.raw.g5_2l, R.raw.g5_2lx };
 	
-	private HorizontalListView styleListView;
+	private HorizontalView styleListView;
 
 	public StyleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -58,7 +58,7 @@ public class StyleLayout extends FrameLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.style_layout, this, true);
         
-        styleListView = (HorizontalListView) findViewById(R.id.styleListView);
+        styleListView = (HorizontalView) findViewById(R.id.styleListView);
 
         // Styles load only inside Collage_MainActivity, using the size of its static
         // selectedImagePaths list.

@@ -1,0 +1,21 @@
+// Stand-in for the Google Mobile Ads SDK's AdRequest: carries nothing, since no ad is ever fetched.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+	public static final String DEVICE_ID_EMULATOR = "emulator";
+	public static final String a = DEVICE_ID_EMULATOR;
+
+	public static class Builder {
+		public Builder addTestDevice(String deviceId) {
+			return this;
+		}
+
+		public Builder b(String deviceId) {
+			return addTestDevice(deviceId);
+		}
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}

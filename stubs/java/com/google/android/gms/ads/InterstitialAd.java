@@ -1,0 +1,36 @@
+// Stand-in for the Google Mobile Ads SDK's InterstitialAd: never loads an ad, so it never shows one (a_5() is isLoaded, a() is show).
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+	private AdListener listener;
+
+	public InterstitialAd(Context context) {
+	}
+
+	public void setAdUnitId(String adUnitId) {
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+
+	public void setAdListener(AdListener listener) {
+		this.listener = listener;
+	}
+
+	public boolean isLoaded() {
+		return false;
+	}
+
+	public void show() {
+	}
+
+	public boolean a_5() {
+		return isLoaded();
+	}
+
+	public void a() {
+		show();
+	}
+}

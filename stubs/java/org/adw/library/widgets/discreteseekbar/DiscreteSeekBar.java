@@ -1,0 +1,50 @@
+// Stand-in for the discreteseekbar library's DiscreteSeekBar: a plain SeekBar whose change events go to an OnProgressChangeListener.
+package org.adw.library.widgets.discreteseekbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.SeekBar;
+
+public class DiscreteSeekBar extends SeekBar {
+
+	public interface OnProgressChangeListener {
+		void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser);
+
+		/** Tracking started. */
+		void a(DiscreteSeekBar seekBar);
+
+		/** Tracking stopped. */
+		void b(DiscreteSeekBar seekBar);
+	}
+
+	public DiscreteSeekBar(Context context) {
+		super(context);
+	}
+
+	public DiscreteSeekBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setOnProgressChangeListener(final OnProgressChangeListener listener) {
+		if (listener == null) {
+			setOnSeekBarChangeListener(null);
+			return;
+		}
+		setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				listener.onProgressChanged(DiscreteSeekBar.this, progress, fromUser);
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar) {
+				listener.a(DiscreteSeekBar.this);
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar) {
+				listener.b(DiscreteSeekBar.this);
+			}
+		});
+	}
+}
