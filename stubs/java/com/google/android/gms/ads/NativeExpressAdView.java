@@ -3,9 +3,8 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
-public class NativeExpressAdView extends View {
+public class NativeExpressAdView extends AdView {
 
 	public NativeExpressAdView(Context context) {
 		super(context);
@@ -13,14 +12,5 @@ public class NativeExpressAdView extends View {
 
 	public NativeExpressAdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public void loadAd(AdRequest request) {
-	}
-
-	// No ad, no content: takes no room unless the layout gives it a fixed size.
-	@Override
-	protected void onMeasure(int widthSpec, int heightSpec) {
-		setMeasuredDimension(resolveSize(0, widthSpec), resolveSize(0, heightSpec));
 	}
 }
