@@ -12,6 +12,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -39,10 +40,11 @@ public class StartApp {
 				.asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(main).setup().get();
 
-		// the catalog is fetched and the icons loaded on background threads
+		// the catalog is fetched and the icons loaded on background threads; the paused clock runs
+		// along, as Picasso hands on its images after a delay
 		for (int i = 0; i < 50; i++) {
 			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 
 		View window = activity.getWindow().getDecorView();
