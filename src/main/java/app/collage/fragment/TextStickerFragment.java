@@ -303,6 +303,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
 
         // This add order decides which typeface each font grid position selects, because
         // onItemClick uses the clicked position as the list index.
+        fontList.clear();
         fontList.add(font1);
         fontList.add(font2);
         fontList.add(font3);

@@ -447,8 +447,7 @@ public class Collage_MainActivity extends FragmentActivity {
 			showExitDialog();
 		} else if (currentFragment instanceof TextStickerFragment) {
 			TextStickerFragment tsf = (TextStickerFragment) currentFragment;
-			if (tsf.handleBack())
-				super.onBackPressed();
+			tsf.handleBack();
 		} else if (currentFragment instanceof GalleryFragment) {
 			collageFragment.selectedCount = 0;
 			selectedImagePaths.clear();
