@@ -2,7 +2,6 @@ package app.collage.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import adapter.ColorBackgroundAdapter;
 import roman.collagephotovideo.AdConfig;
 import roman.collagephotovideo.R;
+import roman.collagephotovideo.Splash.MyCreationActivity;
 import roman.collagephotovideo.Splash.ShareActivity;
 import roman.collagephotovideo.TestSupport;
 import roman.collagephotovideo.collage.BitmapHolder;
@@ -173,10 +173,7 @@ public class TextStickerFragmentTest {
 	@Test
 	public void stickerIsAddedDraggedAndPinchScaled() throws Exception {
 		open();
-		click(R.id.ll_cartoon);
 		HorizontalView list = (HorizontalView) view(R.id.hv_edit_vw);
-		assertEquals(View.VISIBLE, list.getVisibility());
-		list.setVisibility(View.GONE);
 		click(R.id.btn_sticker);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(12, list.getAdapter().getCount());
@@ -321,6 +318,7 @@ public class TextStickerFragmentTest {
 	public void backClosesTheTopLayerThenAsksToExit() throws Exception {
 		open();
 		click(R.id.ll_cartoon);
+		assertEquals(View.VISIBLE, view(R.id.hv_edit_vw).getVisibility());
 		activity.onBackPressed();
 		assertEquals(View.GONE, view(R.id.hv_edit_vw).getVisibility());
 		click(R.id.btn_frame);
@@ -387,6 +385,10 @@ public class TextStickerFragmentTest {
 		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, next).setup().get();
 		assertEquals(saved[0].getPath(), ((TextView) share.findViewById(R.id.txtpath)).getText().toString());
 		assertEquals(720, bitmapOf((ImageView) share.findViewById(R.id.ivshareimage)).getWidth());
+		// and My Creations lists it
+		MyCreationActivity creations = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
+		assertEquals(saved[0].getAbsolutePath(),
+				((GridView) creations.findViewById(R.id.grv_mycreation)).getAdapter().getItem(0));
 	}
 
 	@Test
@@ -394,11 +396,12 @@ public class TextStickerFragmentTest {
 		open();
 		assertEquals(1, fragment.renderText(style("", Alignment.Left)).getWidth());
 		assertEquals(1, fragment.renderText(style("", Alignment.Left)).getHeight());
+		assertEquals(1, fragment.renderText(style("\n\n", Alignment.Left)).getWidth());
 		Bitmap one = fragment.renderText(style("abcdefghij", Alignment.Left));
 		Bitmap three = fragment.renderText(style("a\nabcdefghij\nab", Alignment.Left));
 		assertEquals(one.getWidth(), three.getWidth());
-		int pane = (three.getHeight() - one.getHeight()) / 2;
-		assertEquals(one.getHeight() + 2 * pane, three.getHeight());
+		int pane = one.getHeight() - 49; // lines * pane + 49
+		assertEquals(3 * pane + 49, three.getHeight());
 		assertTrue(pane > 40);
 
 		// the short first line: left at 50 px, centre and right further in
