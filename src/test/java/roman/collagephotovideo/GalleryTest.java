@@ -1,0 +1,134 @@
+package roman.collagephotovideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.collage.fragment.GalleryFragment;
+import roman.collagephotovideo.collage.Collage_MainActivity;
+
+/**
+ * The gallery of Collage_MainActivity: the device's photos in the grid, picking, unpicking.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryTest {
+
+	static final int[] COLOURS = { 0xffcc2020, 0xff20cc20, 0xff2020cc, 0xffcccc20, 0xff20cccc,
+			0xffcc20cc };
+
+	@Before
+	public void reset() {
+		GalleryFragment.selectedCount = 0;
+		Collage_MainActivity.selectedImagePaths.clear();
+	}
+
+	/** Launches the activity and waits until the grid holds n photos, laid out. */
+	static Collage_MainActivity launch(final int n) throws Exception {
+		final Collage_MainActivity activity = Robolectric.buildActivity(Collage_MainActivity.class)
+				.setup().get();
+		final GridView grid = (GridView) activity.findViewById(R.id.gridGallery);
+		TestSupport.waitFor(() -> grid.getAdapter().getCount() == n && grid.getChildCount() == n, 5000);
+		return activity;
+	}
+
+	/** Taps the grid cell at position as the user would. */
+	static void tap(Collage_MainActivity activity, int position) {
+		GridView grid = (GridView) activity.findViewById(R.id.gridGallery);
+		grid.performItemClick(grid.getChildAt(position), position, position);
+	}
+
+	static boolean near(int expected, int actual) {
+		for (int shift = 0; shift < 32; shift += 8) {
+			if (Math.abs((expected >> shift & 0xff) - (actual >> shift & 0xff)) > 12) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	static int centre(ImageView view) {
+		Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+	}
+
+	@Test
+	public void gridShowsDevicePhotosNewestFirstWithThumbnails() throws Exception {
+		GalleryPhotos.install(40, 30, COLOURS[0], COLOURS[1], COLOURS[2]);
+		Collage_MainActivity activity = launch(3);
+		final GridView grid = (GridView) activity.findViewById(R.id.gridGallery);
+		assertEquals(View.GONE, activity.findViewById(R.id.imgNoMedia).getVisibility());
+		TestSupport.waitFor(() -> {
+			for (int i = 0; i < 3; i++) {
+				if (((ImageView) grid.getChildAt(i).findViewById(R.id.imgQueue)).getDrawable() == null) {
+					return false;
+				}
+			}
+			return true;
+		}, 5000);
+		for (int i = 0; i < 3; i++) {
+			ImageView cell = (ImageView) grid.getChildAt(i).findViewById(R.id.imgQueue);
+			assertTrue("cell " + i, near(COLOURS[2 - i], centre(cell)));
+		}
+	}
+
+	@Test
+	public void emptyGalleryShowsNoMediaAndNextStays() throws Exception {
+		GalleryPhotos.install(40, 30);
+		Collage_MainActivity activity = launch(0);
+		TestSupport.settle(100);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.imgNoMedia).getVisibility());
+		activity.findViewById(R.id.btn_next).performClick();
+		TestSupport.settle(100);
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+				instanceof GalleryFragment);
+	}
+
+	@Test
+	public void picksFillTheStripUpToFiveAndTheCrossUndoesOne() throws Exception {
+		List<File> files = GalleryPhotos.install(40, 30, COLOURS);
+		Collage_MainActivity activity = launch(6);
+		LinearLayout strip = (LinearLayout) activity.findViewById(R.id.toadd);
+		TextView label = (TextView) activity.findViewById(R.id.btn_count_pics);
+		for (int i = 0; i < 6; i++) {
+			tap(activity, i);
+		}
+		assertEquals(5, strip.getChildCount());
+		assertEquals("5/5 Photos Selected", label.getText().toString());
+		for (int i = 0; i < 5; i++) {
+			assertEquals(files.get(5 - i).getPath(), Collage_MainActivity.selectedImagePaths.get(i));
+			assertTrue(near(COLOURS[5 - i],
+					centre((ImageView) strip.getChildAt(i).findViewById(R.id.image_inflateView))));
+		}
+
+		// the cross on the second thumbnail (its id is its slot)
+		((ViewGroup) strip.getChildAt(1)).getChildAt(1).performClick();
+		assertEquals(4, strip.getChildCount());
+		assertEquals("4/5 Photos Selected", label.getText().toString());
+		assertEquals(4, Collage_MainActivity.selectedImagePaths.size());
+		assertTrue(!Collage_MainActivity.selectedImagePaths.contains(files.get(4).getPath()));
+		assertTrue(near(COLOURS[3],
+				centre((ImageView) strip.getChildAt(1).findViewById(R.id.image_inflateView))));
+
+		// room for one more again
+		tap(activity, 5);
+		assertEquals(5, strip.getChildCount());
+		assertEquals("5/5 Photos Selected", label.getText().toString());
+	}
+}
