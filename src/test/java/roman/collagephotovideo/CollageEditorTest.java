@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -72,6 +73,11 @@ public class CollageEditorTest {
 			colours[i] = C[n - 1 - i];
 		}
 		List<File> files = GalleryPhotos.install(160, 120, colours);
+		launchEditor(n);
+		return files;
+	}
+
+	void launchEditor(int n) throws Exception {
 		activity = GalleryTest.launch(n);
 		for (int i = 0; i < n; i++) {
 			GalleryTest.tap(activity, i);
@@ -79,7 +85,6 @@ public class CollageEditorTest {
 		activity.findViewById(R.id.btn_next).performClick();
 		TestSupport.waitFor(() -> frames().size() == n && shown(n - 1) != null
 				&& frames().get(0).getWidth() > 0, 5000);
-		return files;
 	}
 
 	List<CollageFrameView> frames() {
@@ -176,5 +181,287 @@ public class CollageEditorTest {
 			assertTrue(b.getWidth() >= f.getWidth() - 1 && b.getHeight() >= f.getHeight() - 1);
 			assertTrue(b.getWidth() <= f.getWidth() + 1 || b.getHeight() <= f.getHeight() + 1);
 		}
+	}
+
+	@Test
+	public void stylesListThumbnailsPerCountAndEachLaysOutItsSpec() throws Exception {
+		int[] thumbnails = { 8, 20, 20, 18 };
+		for (int n = 2; n <= 5; n++) {
+			reset();
+			openEditor(n);
+			click(R.id.btn_grid_styles);
+			assertEquals(View.VISIBLE, visibility(editor().styleLayout));
+			View list = editor().styleLayout.findViewById(R.id.styleListView);
+			assertEquals(thumbnails[n - 2], ((AdapterView<?>) list).getAdapter().getCount());
+			for (int k = thumbnails[n - 2] - 1; k >= 0; k--) {
+				tapItem(list, k);
+				assertLaidOutAs(n, k);
+			}
+			// the photos are kept, one a frame
+			TestSupport.waitFor(() -> shown(0) != null && shown(frames().size() - 1) != null, 2000);
+			HashSet<Integer> photos = new HashSet<Integer>();
+			for (int i = 0; i < n; i++) {
+				for (int j = 0; j < n; j++) {
+					if (GalleryTest.near(C[j], shownColour(i))) {
+						photos.add(j);
+					}
+				}
+			}
+			assertEquals(n, photos.size());
+			click(R.id.btn_Hide);
+			assertEquals(View.GONE, visibility(editor().styleLayout));
+		}
+	}
+
+	@Test
+	public void designBarsScaleOutlineAndRoundTheFrames() throws Exception {
+		openEditor(1);
+		click(R.id.btn_grid_effect);
+		View design = editor().designLayout;
+		assertEquals(View.VISIBLE, visibility(design));
+		((SeekBar) design.findViewById(R.id.seekBar_outer)).setProgress(20);
+		assertEquals(0.8f, CollageFragment.frameContainer.getScaleX(), 0.001f);
+		((SeekBar) design.findViewById(R.id.seekBar_outer)).setProgress(45);
+		assertEquals(0.55f, CollageFragment.frameContainer.getScaleY(), 0.001f);
+
+		// inner: outline inset by half the value
+		((SeekBar) design.findViewById(R.id.seekBar_inner)).setProgress(60);
+		Bitmap b = drawn(0);
+		int mid = b.getHeight() / 2;
+		assertEquals(0, b.getPixel(26, mid) >>> 24);
+		assertTrue(GalleryTest.near(C[0], b.getPixel(34, mid)));
+		assertTrue(GalleryTest.near(C[0], b.getPixel(34, 34)));
+
+		// round: the same inset, with rounded corners
+		((SeekBar) design.findViewById(R.id.seekBar_round)).setProgress(60);
+		b = drawn(0);
+		assertEquals(0, b.getPixel(34, 34) >>> 24);
+		assertTrue(GalleryTest.near(C[0], b.getPixel(34, mid)));
+		design.findViewById(R.id.btn_Hide).performClick();
+		assertEquals(View.GONE, visibility(design));
+	}
+
+	@Test
+	public void borderAndBackgroundPanels() throws Exception {
+		openEditor(2);
+		click(R.id.btn_grid_border_styles);
+		View border = editor().borderLayout;
+		assertEquals(View.VISIBLE, visibility(border));
+		((SeekBar) border.findViewById(R.id.seekBar_border_border)).setProgress(10);
+		Bitmap b = drawn(1);
+		int mid = b.getHeight() / 2;
+		assertTrue(GalleryTest.near(0xff000000, b.getPixel(5, mid)));
+		assertTrue(GalleryTest.near(C[1], b.getPixel(14, mid)));
+		((SeekBar) border.findViewById(R.id.seekBar_border_border)).setProgress(0);
+		((SeekBar) border.findViewById(R.id.seekBar_shadow_border)).setProgress(12);
+		b = drawn(1);
+		assertTrue(GalleryTest.near(0xff000000, b.getPixel(8, mid)));
+		assertTrue(b.getPixel(2, mid) >>> 24 > 0);
+		assertTrue(GalleryTest.near(C[1], b.getPixel(16, mid)));
+		click(R.id.btn_Hide_border);
+		assertEquals(View.GONE, visibility(border));
+
+		click(R.id.btn_grid_bg);
+		View bg = editor().bgLayout;
+		assertEquals(View.VISIBLE, visibility(bg));
+		tapItem(bg.findViewById(R.id.bgGridView), 3);
+		BitmapDrawable tile = (BitmapDrawable) CollageFragment.baseLayout.getBackground();
+		assertEquals(Shader.TileMode.REPEAT, tile.getTileModeX());
+		assertEquals(Shader.TileMode.REPEAT, tile.getTileModeY());
+		Bitmap expected = BitmapFactory.decodeResource(activity.getResources(), TileBackgroundAdapter.tileImageIds[3]);
+		assertTrue(expected.sameAs(tile.getBitmap()));
+		tapItem(bg.findViewById(R.id.colorListView), 7);
+		assertEquals(0xffff422d, ((ColorDrawable) CollageFragment.baseLayout.getBackground()).getColor());
+		bg.findViewById(R.id.btn_Hide).performClick();
+		assertEquals(View.GONE, visibility(bg));
+	}
+
+	@Test
+	public void tappedFrameGetsToolsRotateFlipAndClose() throws Exception {
+		// a photo with its left half C[0] and its right half C[2]
+		File photo = GalleryPhotos.install(400, 300, C[0]).get(0);
+		Bitmap halves = BitmapFactory.decodeFile(photo.getPath()).copy(Bitmap.Config.ARGB_8888, true);
+		Canvas right = new Canvas(halves);
+		right.clipRect(200, 0, 400, 300);
+		right.drawColor(C[2]);
+		FileOutputStream out = new FileOutputStream(photo);
+		halves.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		launchEditor(1);
+		touch(0);
+		assertEquals(View.VISIBLE, visibility(editor().topLayoutBar));
+		assertEquals(View.VISIBLE, visibility(editor().closeToolButton));
+		Bitmap before = shown(0);
+		click(R.id.imgbtn_rotate);
+		Bitmap turned = shown(0);
+		assertEquals(before.getWidth(), turned.getHeight());
+		assertEquals(before.getHeight(), turned.getWidth());
+		// left half red, right half blue, turned clockwise: top red, bottom blue
+		assertTrue(GalleryTest.near(C[0], turned.getPixel(turned.getWidth() / 2, 2)));
+		click(R.id.imgbtn_rotate);
+		click(R.id.imgbtn_rotate);
+		click(R.id.imgbtn_rotate);
+		Bitmap b = shown(0);
+		assertTrue(GalleryTest.near(C[0], b.getPixel(2, b.getHeight() / 2)));
+		click(R.id.imgbtn_flip);
+		b = shown(0);
+		assertTrue(GalleryTest.near(C[2], b.getPixel(2, b.getHeight() / 2)));
+		assertTrue(GalleryTest.near(C[0], b.getPixel(b.getWidth() - 3, b.getHeight() / 2)));
+		click(R.id.mtoolclose);
+		assertEquals(View.GONE, visibility(editor().topLayoutBar));
+		assertEquals(View.GONE, visibility(editor().closeToolButton));
+		click(R.id.imgbtn_flip);
+		assertTrue(GalleryTest.near(C[2], shown(0).getPixel(2, b.getHeight() / 2)));
+	}
+
+	/** The photo (index into C) in each frame, as "012". */
+	String order() {
+		String o = "";
+		for (int k = 0; k < frames().size(); k++) {
+			for (int j = 0; j < frames().size(); j++) {
+				if (GalleryTest.near(C[j], shownColour(k))) {
+					o += j;
+				}
+			}
+		}
+		return o;
+	}
+
+	@Test
+	public void shuffleStepsThroughTheSixOrderingsOfThreeAndWraps() throws Exception {
+		openEditor(3);
+		List<String> seen = new ArrayList<String>();
+		for (int i = 0; i < 7; i++) {
+			touch(1);
+			click(R.id.shuffleLL);
+			assertEquals(View.GONE, visibility(editor().topLayoutBar));
+			seen.add(order());
+		}
+		assertEquals(6, new HashSet<String>(seen.subList(0, 6)).size());
+		assertTrue(seen.toString(), seen.contains("012"));
+		assertEquals(seen.get(0), seen.get(6));
+	}
+
+	@Test
+	public void eachEffectEntryFiltersTheSelectedFrameItsWay() throws Exception {
+		// kind of each entry: S saturation, C contrast, B brightness, V vignette, T tone curve,
+		// else the overlay's sign on red, green and blue
+		String[] kinds = { "S", "+0+", "++0", "C", "B", "0++", "+++", "+++", "++0", "+0+", "++0",
+				"00+", "++0", "+0+", "V", "T", "+00", "0+0", "T", "S" };
+		int flat = 0xff64788c;
+		GalleryPhotos.install(160, 120, C[1], flat);
+		launchEditor(2);
+		touch(0);
+		click(R.id.imgbtn_effect);
+		HorizontalView effects = editor().effectsView;
+		assertEquals(View.VISIBLE, visibility(effects));
+		assertEquals(20, effects.getAdapter().getCount());
+		int[] was = rgb(shownColour(0));
+		for (int i = 0; i < 20; i++) {
+			tapItem(effects, i);
+			Bitmap b = shown(0);
+			int[] now = rgb(shownColour(0));
+			String k = kinds[i];
+			String at = "entry " + i;
+			assertTrue(GalleryTest.near(C[1], shownColour(1)));
+			for (int c = 0; c < 3; c++) {
+				int d = now[c] - was[c];
+				if (k.equals("S")) {
+					assertTrue(at, Math.abs(now[c] - now[1]) > Math.abs(was[c] - was[1]) + 10 || c == 1);
+				} else if (k.equals("C")) {
+					assertTrue(at, Math.abs(now[c] - 128) > Math.abs(was[c] - 128));
+				} else if (k.equals("B")) {
+					assertEquals(at, 30, d, 3);
+				} else if (k.equals("T")) {
+					assertTrue(at, d > 20);
+				} else if (k.equals("V")) {
+					assertEquals(at, 0, d, 3);
+					assertTrue(at, rgb(b.getPixel(1, 1))[c] < was[c] * 0.6);
+				} else {
+					assertTrue(at + " channel " + c, k.charAt(c) == '+' ? d > 6 : Math.abs(d) <= 2);
+				}
+			}
+		}
+	}
+
+	static int[] rgb(int p) {
+		return new int[] { p >> 16 & 0xff, p >> 8 & 0xff, p & 0xff };
+	}
+
+	static DragEvent drag(int action) throws Exception {
+		for (Method m : DragEvent.class.getDeclaredMethods()) {
+			if (m.getName().equals("obtain") && m.getParameterCount() > 5) {
+				Object[] args = new Object[m.getParameterCount()];
+				Class<?>[] types = m.getParameterTypes();
+				for (int i = 0; i < args.length; i++) {
+					args[i] = types[i] == int.class ? Integer.valueOf(0) : types[i] == float.class ? Float.valueOf(0)
+							: types[i] == boolean.class ? Boolean.FALSE : null;
+				}
+				args[0] = action;
+				m.setAccessible(true);
+				return (DragEvent) m.invoke(null, args);
+			}
+		}
+		throw new AssertionError("no DragEvent.obtain");
+	}
+
+	@Test
+	public void longPressAndDropSwapsTwoPhotos() throws Exception {
+		openEditor(3);
+		View from = frames().get(0).findViewById(R.id.image);
+		View to = frames().get(2).findViewById(R.id.image);
+		from.performLongClick();
+		to.dispatchDragEvent(drag(DragEvent.ACTION_DRAG_STARTED));
+		to.dispatchDragEvent(drag(DragEvent.ACTION_DROP));
+		TestSupport.waitFor(() -> true, 0);
+		assertEquals("210", order());
+		// the swapped photos stay with their frames through the tools
+		touch(2);
+		click(R.id.imgbtn_flip);
+		assertEquals("210", order());
+	}
+
+	@Test
+	public void stripButtonsShowThePicksAsFilmOrList() throws Exception {
+		openEditor(2);
+		final ListView list = (ListView) activity.findViewById(R.id.verticalView);
+		final AdapterView<?> film = (AdapterView<?>) activity.findViewById(R.id.horizontalView);
+		TestSupport.waitFor(() -> list.getAdapter() != null && film.getAdapter() != null, 5000);
+		click(R.id.bnt_strips_styles_Horizontal);
+		assertEquals(View.VISIBLE, visibility(film));
+		assertEquals(View.GONE, visibility(list));
+		assertEquals(2, film.getAdapter().getCount());
+		for (int i = 0; i < 2; i++) {
+			View cell = film.getAdapter().getView(i, null, film);
+			assertTrue(GalleryTest.near(C[i], GalleryTest.centre((ImageView) cell.findViewById(R.id.image_add_photo))));
+		}
+		click(R.id.bnt_strips_styles_Vertical);
+		assertEquals(View.VISIBLE, visibility(list));
+		assertEquals(View.GONE, visibility(film));
+		assertSame(film.getAdapter(), list.getAdapter());
+	}
+
+	@Test
+	public void backClearsThePicksAndAsksToExit() throws Exception {
+		openEditor(2);
+		click(R.id.back_grid_collage);
+		assertEquals(0, Collage_MainActivity.selectedImagePaths.size());
+		assertEquals("Do you want to Exit?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void nextCapturesTheCollageForTheTextScreen() throws Exception {
+		openEditor(2);
+		click(R.id.next_grid_collage);
+		Bitmap shot = BitmapHolder.sharedBitmap;
+		assertEquals(720, shot.getWidth());
+		for (int k = 0; k < 2; k++) {
+			View f = frames().get(k);
+			assertTrue(GalleryTest.near(C[k], shot.getPixel(f.getLeft() + f.getWidth() / 2, f.getTop() + f.getHeight() / 2)));
+		}
+		TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+				instanceof TextStickerFragment, 2000);
+		ImageView shown = (ImageView) activity.findViewById(R.id.iv_disp);
+		assertSame(shot, ((BitmapDrawable) shown.getDrawable()).getBitmap());
 	}
 }

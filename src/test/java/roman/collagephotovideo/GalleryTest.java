@@ -63,8 +63,12 @@ public class GalleryTest {
 		return true;
 	}
 
+	static Bitmap bitmap(ImageView view) {
+		return ((BitmapDrawable) view.getDrawable()).getBitmap();
+	}
+
 	static int centre(ImageView view) {
-		Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		Bitmap b = bitmap(view);
 		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
 	}
 
