@@ -1,7 +1,6 @@
 package roman.collagephotovideo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import adapter.ColorBackgroundAdapter;
 import adapter.TileBackgroundAdapter;
 import app.collage.fragment.CollageFragment;
 import app.collage.fragment.GalleryFragment;
@@ -64,17 +62,17 @@ public class CollageEditorTest {
 		GalleryFragment.selectedCount = 0;
 		Collage_MainActivity.selectedImagePaths.clear();
 		BitmapHolder.sharedBitmap = null;
+		CollageFragment.frameContainer = null;
 	}
 
 	/** Picks n photos (pick k has colour C[k]) in the gallery and presses Next. */
-	List<File> openEditor(int n) throws Exception {
+	void openEditor(int n) throws Exception {
 		int[] colours = new int[n];
 		for (int i = 0; i < n; i++) {
 			colours[i] = C[n - 1 - i];
 		}
-		List<File> files = GalleryPhotos.install(160, 120, colours);
+		GalleryPhotos.install(160, 120, colours);
 		launchEditor(n);
-		return files;
 	}
 
 	void launchEditor(int n) throws Exception {
@@ -146,10 +144,6 @@ public class CollageEditorTest {
 		return (CollageEditorFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
-	static int visibility(View v) {
-		return v.getVisibility();
-	}
-
 	/** The frames match the k-th spec for their count, scaled from 700 design units. */
 	void assertLaidOutAs(int n, int k) {
 		List<ArrayList<HashMap<String, String>>> specs = new ArrayList<ArrayList<HashMap<String, String>>>();
@@ -190,7 +184,7 @@ public class CollageEditorTest {
 			reset();
 			openEditor(n);
 			click(R.id.btn_grid_styles);
-			assertEquals(View.VISIBLE, visibility(editor().styleLayout));
+			assertEquals(View.VISIBLE, editor().styleLayout.getVisibility());
 			View list = editor().styleLayout.findViewById(R.id.styleListView);
 			assertEquals(thumbnails[n - 2], ((AdapterView<?>) list).getAdapter().getCount());
 			for (int k = thumbnails[n - 2] - 1; k >= 0; k--) {
@@ -209,7 +203,7 @@ public class CollageEditorTest {
 			}
 			assertEquals(n, photos.size());
 			click(R.id.btn_Hide);
-			assertEquals(View.GONE, visibility(editor().styleLayout));
+			assertEquals(View.GONE, editor().styleLayout.getVisibility());
 		}
 	}
 
@@ -218,7 +212,7 @@ public class CollageEditorTest {
 		openEditor(1);
 		click(R.id.btn_grid_effect);
 		View design = editor().designLayout;
-		assertEquals(View.VISIBLE, visibility(design));
+		assertEquals(View.VISIBLE, design.getVisibility());
 		((SeekBar) design.findViewById(R.id.seekBar_outer)).setProgress(20);
 		assertEquals(0.8f, CollageFragment.frameContainer.getScaleX(), 0.001f);
 		((SeekBar) design.findViewById(R.id.seekBar_outer)).setProgress(45);
@@ -238,7 +232,7 @@ public class CollageEditorTest {
 		assertEquals(0, b.getPixel(34, 34) >>> 24);
 		assertTrue(GalleryTest.near(C[0], b.getPixel(34, mid)));
 		design.findViewById(R.id.btn_Hide).performClick();
-		assertEquals(View.GONE, visibility(design));
+		assertEquals(View.GONE, design.getVisibility());
 	}
 
 	@Test
@@ -246,7 +240,7 @@ public class CollageEditorTest {
 		openEditor(2);
 		click(R.id.btn_grid_border_styles);
 		View border = editor().borderLayout;
-		assertEquals(View.VISIBLE, visibility(border));
+		assertEquals(View.VISIBLE, border.getVisibility());
 		((SeekBar) border.findViewById(R.id.seekBar_border_border)).setProgress(10);
 		Bitmap b = drawn(1);
 		int mid = b.getHeight() / 2;
@@ -259,11 +253,11 @@ public class CollageEditorTest {
 		assertTrue(b.getPixel(2, mid) >>> 24 > 0);
 		assertTrue(GalleryTest.near(C[1], b.getPixel(16, mid)));
 		click(R.id.btn_Hide_border);
-		assertEquals(View.GONE, visibility(border));
+		assertEquals(View.GONE, border.getVisibility());
 
 		click(R.id.btn_grid_bg);
 		View bg = editor().bgLayout;
-		assertEquals(View.VISIBLE, visibility(bg));
+		assertEquals(View.VISIBLE, bg.getVisibility());
 		tapItem(bg.findViewById(R.id.bgGridView), 3);
 		BitmapDrawable tile = (BitmapDrawable) CollageFragment.baseLayout.getBackground();
 		assertEquals(Shader.TileMode.REPEAT, tile.getTileModeX());
@@ -273,7 +267,7 @@ public class CollageEditorTest {
 		tapItem(bg.findViewById(R.id.colorListView), 7);
 		assertEquals(0xffff422d, ((ColorDrawable) CollageFragment.baseLayout.getBackground()).getColor());
 		bg.findViewById(R.id.btn_Hide).performClick();
-		assertEquals(View.GONE, visibility(bg));
+		assertEquals(View.GONE, bg.getVisibility());
 	}
 
 	@Test
@@ -289,8 +283,8 @@ public class CollageEditorTest {
 		out.close();
 		launchEditor(1);
 		touch(0);
-		assertEquals(View.VISIBLE, visibility(editor().topLayoutBar));
-		assertEquals(View.VISIBLE, visibility(editor().closeToolButton));
+		assertEquals(View.VISIBLE, editor().topLayoutBar.getVisibility());
+		assertEquals(View.VISIBLE, editor().closeToolButton.getVisibility());
 		Bitmap before = shown(0);
 		click(R.id.imgbtn_rotate);
 		Bitmap turned = shown(0);
@@ -308,8 +302,8 @@ public class CollageEditorTest {
 		assertTrue(GalleryTest.near(C[2], b.getPixel(2, b.getHeight() / 2)));
 		assertTrue(GalleryTest.near(C[0], b.getPixel(b.getWidth() - 3, b.getHeight() / 2)));
 		click(R.id.mtoolclose);
-		assertEquals(View.GONE, visibility(editor().topLayoutBar));
-		assertEquals(View.GONE, visibility(editor().closeToolButton));
+		assertEquals(View.GONE, editor().topLayoutBar.getVisibility());
+		assertEquals(View.GONE, editor().closeToolButton.getVisibility());
 		click(R.id.imgbtn_flip);
 		assertTrue(GalleryTest.near(C[2], shown(0).getPixel(2, b.getHeight() / 2)));
 	}
@@ -334,7 +328,7 @@ public class CollageEditorTest {
 		for (int i = 0; i < 7; i++) {
 			touch(1);
 			click(R.id.shuffleLL);
-			assertEquals(View.GONE, visibility(editor().topLayoutBar));
+			assertEquals(View.GONE, editor().topLayoutBar.getVisibility());
 			seen.add(order());
 		}
 		assertEquals(6, new HashSet<String>(seen.subList(0, 6)).size());
@@ -354,7 +348,7 @@ public class CollageEditorTest {
 		touch(0);
 		click(R.id.imgbtn_effect);
 		HorizontalView effects = editor().effectsView;
-		assertEquals(View.VISIBLE, visibility(effects));
+		assertEquals(View.VISIBLE, effects.getVisibility());
 		assertEquals(20, effects.getAdapter().getCount());
 		int[] was = rgb(shownColour(0));
 		for (int i = 0; i < 20; i++) {
@@ -428,16 +422,16 @@ public class CollageEditorTest {
 		final AdapterView<?> film = (AdapterView<?>) activity.findViewById(R.id.horizontalView);
 		TestSupport.waitFor(() -> list.getAdapter() != null && film.getAdapter() != null, 5000);
 		click(R.id.bnt_strips_styles_Horizontal);
-		assertEquals(View.VISIBLE, visibility(film));
-		assertEquals(View.GONE, visibility(list));
+		assertEquals(View.VISIBLE, film.getVisibility());
+		assertEquals(View.GONE, list.getVisibility());
 		assertEquals(2, film.getAdapter().getCount());
 		for (int i = 0; i < 2; i++) {
 			View cell = film.getAdapter().getView(i, null, film);
 			assertTrue(GalleryTest.near(C[i], GalleryTest.centre((ImageView) cell.findViewById(R.id.image_add_photo))));
 		}
 		click(R.id.bnt_strips_styles_Vertical);
-		assertEquals(View.VISIBLE, visibility(list));
-		assertEquals(View.GONE, visibility(film));
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, film.getVisibility());
 		assertSame(film.getAdapter(), list.getAdapter());
 	}
 

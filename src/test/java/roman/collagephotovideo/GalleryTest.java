@@ -96,8 +96,8 @@ public class GalleryTest {
 	public void emptyGalleryShowsNoMediaAndNextStays() throws Exception {
 		GalleryPhotos.install(40, 30);
 		Collage_MainActivity activity = launch(0);
-		TestSupport.settle(100);
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.imgNoMedia).getVisibility());
+		View none = activity.findViewById(R.id.imgNoMedia);
+		TestSupport.waitFor(() -> none.getVisibility() == View.VISIBLE, 5000);
 		activity.findViewById(R.id.btn_next).performClick();
 		TestSupport.settle(100);
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)
