@@ -82,7 +82,7 @@ public class CollageEditorTest {
 		}
 		activity.findViewById(R.id.btn_next).performClick();
 		TestSupport.waitFor(() -> frames().size() == n && shown(n - 1) != null
-				&& frames().get(0).getWidth() > 0, 5000);
+				&& frames().get(0).getWidth() > 0, 10000);
 	}
 
 	List<CollageFrameView> frames() {

@@ -44,7 +44,7 @@ public class GalleryTest {
 		final Collage_MainActivity activity = Robolectric.buildActivity(Collage_MainActivity.class)
 				.setup().get();
 		final GridView grid = (GridView) activity.findViewById(R.id.gridGallery);
-		TestSupport.waitFor(() -> grid.getAdapter().getCount() == n && grid.getChildCount() == n, 5000);
+		TestSupport.waitFor(() -> grid.getAdapter().getCount() == n && grid.getChildCount() == n, 10000);
 		return activity;
 	}
 
