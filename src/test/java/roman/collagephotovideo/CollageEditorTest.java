@@ -58,7 +58,8 @@ public class CollageEditorTest {
 	Collage_MainActivity activity;
 
 	@Before
-	public void reset() {
+	public void reset() throws Exception {
+		TestSupport.drainTasks();
 		GalleryFragment.selectedCount = 0;
 		Collage_MainActivity.selectedImagePaths.clear();
 		BitmapHolder.sharedBitmap = null;

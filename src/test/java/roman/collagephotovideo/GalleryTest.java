@@ -34,7 +34,8 @@ public class GalleryTest {
 			0xffcc20cc };
 
 	@Before
-	public void reset() {
+	public void reset() throws Exception {
+		TestSupport.drainTasks();
 		GalleryFragment.selectedCount = 0;
 		Collage_MainActivity.selectedImagePaths.clear();
 	}

@@ -34,7 +34,8 @@ import roman.collagephotovideo.util.FrameJsonParser;
 public class PhotoRulesTest {
 
 	@Before
-	public void reset() {
+	public void reset() throws Exception {
+		TestSupport.drainTasks();
 		GalleryFragment.selectedCount = 0;
 		Collage_MainActivity.selectedImagePaths.clear();
 	}

@@ -62,7 +62,8 @@ public class TextStickerFragmentTest {
 	CollageViewMaker canvas;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		TestSupport.drainTasks();
 		BitmapHolder.sharedBitmap = null;
 		GalleryFragment.selectedCount = 0;
 		TestSupport.setOnline(false);

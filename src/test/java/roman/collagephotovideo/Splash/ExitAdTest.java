@@ -34,6 +34,7 @@ public class ExitAdTest {
 
 	@Before
 	public void setUp() throws Exception {
+		TestSupport.drainTasks();
 		StartActivity.apps.clear();
 		StartActivity.moreApps.clear();
 		ShadowSettings.setCanDrawOverlays(true);

@@ -54,6 +54,7 @@ public class StartActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		TestSupport.drainTasks();
 		StartActivity.apps.clear();
 		StartActivity.moreApps.clear();
 		ShadowSettings.setCanDrawOverlays(true);
