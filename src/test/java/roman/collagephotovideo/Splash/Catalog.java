@@ -7,6 +7,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.robolectric.shadows.ShadowSettings;
+
+import roman.collagephotovideo.TestSupport;
+
 /**
  * Runs the catalog stand-in (stubs/catalog) once, in its own JVM, and points this JVM's proxy at a
  * port (restore() puts back what was there).
@@ -39,6 +43,18 @@ class Catalog {
 			port = p;
 		}
 		proxy(port);
+	}
+
+	/**
+	 * Online, with no apps loaded, nothing left over from earlier tests, and the catalog up.
+	 */
+	static void freshStart() throws Exception {
+		TestSupport.drainTasks();
+		StartActivity.apps.clear();
+		StartActivity.moreApps.clear();
+		ShadowSettings.setCanDrawOverlays(true);
+		TestSupport.setOnline(true);
+		start();
 	}
 
 	static void proxy(int p) {

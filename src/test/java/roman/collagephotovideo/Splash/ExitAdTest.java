@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import roman.collagephotovideo.R;
@@ -34,12 +33,7 @@ public class ExitAdTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.drainTasks();
-		StartActivity.apps.clear();
-		StartActivity.moreApps.clear();
-		ShadowSettings.setCanDrawOverlays(true);
-		TestSupport.setOnline(true);
-		Catalog.start();
+		Catalog.freshStart();
 	}
 
 	@After

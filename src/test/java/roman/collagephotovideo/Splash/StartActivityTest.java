@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import roman.collagephotovideo.AdConfig;
@@ -54,13 +53,8 @@ public class StartActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.drainTasks();
-		StartActivity.apps.clear();
-		StartActivity.moreApps.clear();
-		ShadowSettings.setCanDrawOverlays(true);
 		shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
-		TestSupport.setOnline(true);
-		Catalog.start();
+		Catalog.freshStart();
 	}
 
 	@After
