@@ -9,8 +9,11 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.squareup.picasso.Picasso;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -60,6 +63,23 @@ public class TestSupport {
 		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
 		done.await(30, TimeUnit.SECONDS);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Shuts down the Picasso that the test used, so that the next test's image loads make a new
+	 * one. Robolectric empties every looper's queue between tests, Picasso's dispatcher too: a
+	 * load still running then loses its completion message and stays registered for its address,
+	 * and a later load of the same address joins it and never completes.
+	 */
+	public static void shutdownPicasso() throws Exception {
+		Field singleton = Picasso.class.getDeclaredField("singleton");
+		singleton.setAccessible(true);
+		Picasso used = (Picasso) singleton.get(null);
+		if (used != null) {
+			singleton.set(null, null);
+			used.shutdown();
+			shadowOf(Looper.getMainLooper()).idle(); // unregisters its network receiver
+		}
 	}
 
 	public static void setOnline(boolean online) {

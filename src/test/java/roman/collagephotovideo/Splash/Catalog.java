@@ -13,7 +13,7 @@ import roman.collagephotovideo.TestSupport;
 
 /**
  * Runs the catalog stand-in (stubs/catalog) once, in its own JVM, and points this JVM's proxy at a
- * port (restore() puts back what was there).
+ * port (restore() puts back what was there, and shuts down the image loader that used it).
  */
 class Catalog {
 
@@ -62,7 +62,8 @@ class Catalog {
 		System.setProperty("http.proxyPort", "" + p);
 	}
 
-	static void restore() {
+	static void restore() throws Exception {
+		TestSupport.shutdownPicasso();
 		if (oldHost == null) {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");

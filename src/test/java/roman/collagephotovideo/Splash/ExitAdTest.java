@@ -37,7 +37,7 @@ public class ExitAdTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		Catalog.restore();
 	}
 

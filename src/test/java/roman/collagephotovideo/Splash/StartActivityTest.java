@@ -58,7 +58,7 @@ public class StartActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		Catalog.restore();
 	}
 
