@@ -66,20 +66,34 @@ public class TestSupport {
 	}
 
 	/**
-	 * Shuts down the Picasso that the test used, so that the next test's image loads make a new
-	 * one. Robolectric empties every looper's queue between tests, Picasso's dispatcher too: a
-	 * load still running then loses its completion message and stays registered for its address,
-	 * and a later load of the same address joins it and never completes.
+	 * Shuts down the Picasso that the test used. Robolectric empties every looper's queue between
+	 * tests, Picasso's dispatcher too: a load still running then loses its completion message and
+	 * stays registered for its address, and a later load of the same address joins it and never
+	 * completes. The shut-down one stays in place, dropping the loads of the windows this test
+	 * leaves, until freshPicasso() lets the next test make its own.
 	 */
 	public static void shutdownPicasso() throws Exception {
-		Field singleton = Picasso.class.getDeclaredField("singleton");
-		singleton.setAccessible(true);
+		Field singleton = picassoSingleton();
 		Picasso used = (Picasso) singleton.get(null);
 		if (used != null) {
 			singleton.set(null, null);
 			used.shutdown();
 			shadowOf(Looper.getMainLooper()).idle(); // unregisters its network receiver
+			singleton.set(null, used);
 		}
+	}
+
+	/**
+	 * Lets the next image load make a new Picasso.
+	 */
+	public static void freshPicasso() throws Exception {
+		picassoSingleton().set(null, null);
+	}
+
+	static Field picassoSingleton() throws Exception {
+		Field singleton = Picasso.class.getDeclaredField("singleton");
+		singleton.setAccessible(true);
+		return singleton;
 	}
 
 	public static void setOnline(boolean online) {

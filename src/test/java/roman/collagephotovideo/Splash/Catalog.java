@@ -50,6 +50,7 @@ class Catalog {
 	 */
 	static void freshStart() throws Exception {
 		TestSupport.drainTasks();
+		TestSupport.freshPicasso();
 		StartActivity.apps.clear();
 		StartActivity.moreApps.clear();
 		ShadowSettings.setCanDrawOverlays(true);

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSettings;
 
 import roman.collagephotovideo.StartApp;
 
@@ -35,9 +34,7 @@ public class StartAppTest {
 
 	@Test
 	public void startExampleShowsTitleButtonsAndApps() throws Exception {
-		StartActivity.apps.clear();
-		ShadowSettings.setCanDrawOverlays(true);
-		Catalog.start();
+		Catalog.freshStart();
 		try {
 			new StartApp().start();
 		} finally {
