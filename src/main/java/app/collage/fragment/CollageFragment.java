@@ -101,9 +101,14 @@ public class CollageFragment extends PhotoScaleFragment{
     		        permute(val, 0);
     		    }
     		  });
-    		  // run() executes the runnable on the calling thread, so permutations is complete
-    		  // before the frame specs are chosen below.
-    		  thread.run();
+    		  // The permutations are made on their own background thread, and join() waits for it,
+    		  // so permutations is complete before the frame specs are chosen below.
+    		  thread.start();
+    		  try {
+    			  thread.join();
+    		  } catch (InterruptedException e) {
+    			  e.printStackTrace();
+    		  }
 
             Log.d("abcd","mframes");
         	// Keeps only the frame specs whose slot count equals the number of selected images.
@@ -201,10 +206,11 @@ public class CollageFragment extends PhotoScaleFragment{
 	}
 	/**
 	 * Shows the next ordering of the loaded photos and wraps to index 0 after the last one. With 3
-	 * photos there are 6 orderings. val[k] indexes bitmaps, so every frame needs a loaded bitmap.
+	 * photos there are 6 orderings. val[k] indexes bitmaps, so nothing changes until every frame
+	 * has its loaded bitmap.
 	 */
 	public void nextPermutation(){
-	        if (bitmaps.size()>1){
+	        if (bitmaps.size()>1 && bitmaps.size() == frameViews.size()){
 	        	int[] val = (int[])permutations.get(permutationIndex);
 	        	permutationIndex++;
 	        	if (permutationIndex>=permutations.size()){

@@ -94,11 +94,12 @@ public class FilmstripFragment extends Fragment{
 		        Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
 		        if (cursor == null) // no content provider answered, fall back to the URI path
 		            return uri.getPath();
-		        cursor.moveToFirst();
-		        
 		        String columnName = android.provider.MediaStore.Images.Media.DATA;
 		        int index = cursor.getColumnIndex(columnName);
-		        return cursor.getString(index);
+		        // No row or no DATA column gives null, and the caller keeps the given string.
+		        String path = cursor.moveToFirst() && index >= 0 ? cursor.getString(index) : null;
+		        cursor.close();
+		        return path;
 		    }
 		 public ArrayList<Bitmap> decodeBitmaps(ArrayList<String> files){
 

@@ -44,6 +44,7 @@ import imageload.LoaderConfig;
 import imageload.PhotoLoader;
 import memory.BitmapMemoryCache;
 import roman.collagephotovideo.AdConfig;
+import roman.collagephotovideo.BitmapHelper;
 import roman.collagephotovideo.R;
 import roman.collagephotovideo.collage.Collage_MainActivity;
 import scaling.ScaleMode;
@@ -251,17 +252,28 @@ public class GalleryFragment extends Fragment implements OnClickListener,
 				.setText(t + "/5 Photos Selected");
 
 		pendingPath = selectedPath;
-		// Full-size decode on the calling thread. decodeFile returns null for an unreadable file,
-		// which addPhotoView then dereferences.
-		addPhotoView(BitmapFactory.decodeFile(pendingPath));
+		// Decoded on the calling thread, sampled down toward the 816 px that addPhotoView scales
+		// to. An unreadable file gives null, and the pick is undone.
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(pendingPath, options);
+		options.inSampleSize = BitmapHelper.computeSampleSize(options, 816, 816);
+		options.inJustDecodeBounds = false;
+		Bitmap bitmap = BitmapFactory.decodeFile(pendingPath, options);
+		if (bitmap == null) {
+			selectedCount--;
+			Collage_MainActivity.selectedImagePaths.remove(pendingPath);
+			pendingPath = null;
+			return;
+		}
+		addPhotoView(bitmap);
 
 	}
 
 	public void addPhotoView(Bitmap bitmap) {
 
-		// The cast happens before the multiply. For example, density 2.625 gives 2 * 90 = 180 px,
-		// not 236.
-		int width = (int) getActivity().getResources().getDisplayMetrics().density * 90;
+		// For example, density 2.625 gives 236 px.
+		int width = (int) (getActivity().getResources().getDisplayMetrics().density * 90);
 
 		Log.e("abcd", "entered");
 
@@ -416,6 +428,8 @@ public class GalleryFragment extends Fragment implements OnClickListener,
 						updateEmptyView();
 					}
 				});
+				// Nothing is posted to this thread's own looper, so it quits and the thread ends.
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		};

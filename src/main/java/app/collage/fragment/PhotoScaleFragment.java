@@ -24,8 +24,8 @@ import roman.collagephotovideo.BitmapHelper;
 public class PhotoScaleFragment extends Fragment {
 
     /**
-     * If the resolver returns a cursor, the DATA column of its first row is used. Otherwise the
-     * URI's own path part is used.
+     * If the resolver returns a cursor, the DATA column of its first row is used, or null when it
+     * has no row or no such column. Otherwise the URI's own path part is used.
      */
     private String resolvePath ( String path ) {
         Uri uri = Uri.parse(path);
@@ -34,8 +34,9 @@ public class PhotoScaleFragment extends Fragment {
         if ( cursor == null ) {
             path = uri.getPath();
         } else {
-            cursor.moveToFirst();
-            path = cursor.getString( cursor.getColumnIndex( MediaStore.Images.ImageColumns.DATA ) );
+            int index = cursor.getColumnIndex( MediaStore.Images.ImageColumns.DATA );
+            path = cursor.moveToFirst() && index >= 0 ? cursor.getString( index ) : null;
+            cursor.close();
         }
         return path;
     }

@@ -382,13 +382,10 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
         AdConfig.savedPath = f.getPath();
         AdConfig.selectedImagePath = AdConfig.savedPath;
         AdConfig.savedUri = Uri.parse(AdConfig.savedPath);
-        // 0 is Toast.LENGTH_SHORT, here and in the other toasts.
-        Toast.makeText(getActivity(), (new StringBuilder("Save Successfully"))
-                .toString(), 0).show();
         if (f.exists())
             f.delete();
-        // An exception while writing is only printed. The media scan and the share screen still
-        // follow.
+        // Success is told once the file is written. An exception while writing is told instead,
+        // and the media scan and the share screen do not follow.
         try {
             if (!f.exists())
                 f.createNewFile();
@@ -400,8 +397,13 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
                             80, fileoutputstream);
             fileoutputstream.close();
             collageArea.setDrawingCacheEnabled(false);
+            // 0 is Toast.LENGTH_SHORT, here and in the other toasts.
+            Toast.makeText(getActivity(), (new StringBuilder("Save Successfully"))
+                    .toString(), 0).show();
         } catch (Exception exception) {
             exception.printStackTrace();
+            Toast.makeText(getActivity(), "Save Failed", 0).show();
+            return;
         }
         Intent intent = new Intent(
                 "android.intent.action.MEDIA_SCANNER_SCAN_FILE");

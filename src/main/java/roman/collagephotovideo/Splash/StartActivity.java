@@ -173,9 +173,9 @@ public class StartActivity extends Activity implements InterstitialAdListener
      private boolean requestStoragePermissions() {
    	  int per1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
 
-   	  permissionState = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
    	  permissionState = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+
+   	  permissionState = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
    	  
    	  List<String> listPermissionsNeeded = new ArrayList<>();
    	  
@@ -587,7 +587,7 @@ public class StartActivity extends Activity implements InterstitialAdListener
               public void onItemClick(TwoWayAdapterView<?> g, View v, int pos, long i) {
                   try
                   {
-                       final Uri marketUri = Uri.parse(apps.get(pos).getLink().toString());
+                       final Uri marketUri = Uri.parse(((AppListAdapter) gridView.getAdapter()).apps.get(pos).getLink().toString());
                        final Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
                        startActivity(marketIntent);
                   }catch(Exception ex){

@@ -110,10 +110,16 @@ public class Collage_MainActivity extends FragmentActivity {
 			else if (isDownloadsDocument(contentUri)) {
 
 				final String id = DocumentsContract.getDocumentId(contentUri);
-				final Uri contentUri2 = ContentUris.withAppendedId(
-						Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+				// Newer platforms give ids that are not numbers, such as "msf:12"; those find no
+				// path here.
+				try {
+					final Uri contentUri2 = ContentUris.withAppendedId(
+							Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
 
-				return getDataColumn(context, contentUri2, null, null);
+					return getDataColumn(context, contentUri2, null, null);
+				} catch (NumberFormatException e) {
+					return null;
+				}
 			}
 			// MediaProvider
 			else if (isMediaDocument(contentUri)) {
@@ -300,7 +306,6 @@ public class Collage_MainActivity extends FragmentActivity {
 
 							Uri selectedImage = intent.getData();
 
-							selectedUri = intent.getData().toString();
 							Log.d("selectedimage", "selectedimage =" + selectedImage);
 
 							if (selectedImage == null) {
@@ -308,6 +313,7 @@ public class Collage_MainActivity extends FragmentActivity {
 										Toast.LENGTH_SHORT).show();
 								return;
 							}
+							selectedUri = selectedImage.toString();
 
 							if (selectedImage.toString().startsWith("content://")) {
 								selectedPath = getRealPathFromUri(instance, selectedImage);
@@ -378,7 +384,7 @@ public class Collage_MainActivity extends FragmentActivity {
 
 					try {
 
-						if ((!selectedPath.equals("")) && selectedPath != null) {
+						if (selectedPath != null && (!selectedPath.equals(""))) {
 
 							Uri outputFileUri = Uri.parse(selectedPath);
 

@@ -153,6 +153,28 @@ public class HorizontalView extends AdapterView {
 	private Queue recycler = new LinkedList();
 
 
+	/**
+	 * Children that the shift by delta takes past either edge go to the recycler, so only the
+	 * items in view stay attached.
+	 */
+	private void removeNonVisibleItems(int delta) {
+		View child = getChildAt(0);
+		while (child != null && child.getRight() + delta <= 0) {
+			leftEdge += child.getMeasuredWidth();
+			recycler.offer(child);
+			removeViewInLayout(child);
+			leftIndex++;
+			child = getChildAt(0);
+		}
+		child = getChildAt(getChildCount() - 1);
+		while (child != null && child.getLeft() + delta >= getWidth()) {
+			recycler.offer(child);
+			removeViewInLayout(child);
+			rightIndex--;
+			child = getChildAt(getChildCount() - 1);
+		}
+	}
+
 	private void fillRight(int rightEdge, int delta) {
 		while ( rightEdge + delta < getWidth() && rightIndex < adapter.getCount()) {  
 			View view = adapter.getView(rightIndex, (View) recycler.poll(), this);
@@ -263,6 +285,7 @@ public class HorizontalView extends AdapterView {
 			scroller.forceFinished(true);
 		}
 		int dx = lastScrollPosition - scrollPosition;
+		removeNonVisibleItems(dx);
 		fillViews(dx);
 		shiftChildren(dx);
 		lastScrollPosition = scrollPosition;

@@ -218,7 +218,7 @@ public class CollageFrameView extends FrameLayout {
 
     /**
      * Maps a content Uri to a file path through the DATA column. When the resolver gives no
-     * cursor, the Uri's own path is used. The query must return at least one row.
+     * cursor, the Uri's own path is used. A cursor with no row or no DATA column gives null.
      */
     private String resolveFilePath(String sourceUri) {
         Uri mImageUri = Uri.parse(sourceUri);
@@ -226,9 +226,10 @@ public class CollageFrameView extends FrameLayout {
         if (cursor == null) {
             return mImageUri.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(ImageColumns.DATA);
-            return cursor.getString(idx);
+            String path = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : null;
+            cursor.close();
+            return path;
         }
 
     }
@@ -582,9 +583,9 @@ public class CollageFrameView extends FrameLayout {
     }
 
     /**
-     * rotationDegrees runs 90, 180, 270, 360 and then starts again at 90. Each call turns the
-     * bitmap by a further 90 degrees whatever the counter holds, so width and height swap every
-     * time: 400x300 becomes 300x400.
+     * rotationDegrees runs 90, 180, 270, 360 and then starts again at 90. Each call scales the
+     * bitmap to cover the frame and turns it by a further 90 degrees whatever the counter holds,
+     * so width and height swap every time.
      */
     public void rotateBitmap() {
         currentBitmap = ((BitmapDrawable) duplicateView.getDrawable()).getBitmap();
@@ -600,7 +601,7 @@ public class CollageFrameView extends FrameLayout {
         } else {
             m.setScale(heightRatio, heightRatio);
         }
-        m.setRotate(90);
+        m.postRotate(90);
         currentBitmap = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), m, true);
         imageView.setImageBitmap(currentBitmap);
         duplicateView.setImageBitmap(currentBitmap);
@@ -632,11 +633,15 @@ public class CollageFrameView extends FrameLayout {
     }
 
     /**
-     * The save runs asynchronously, so the returned path is whatever savedPath held before this
-     * call, from an earlier save or load.
+     * The save runs on a background thread and this waits for it, so the returned path is the new
+     * file's, or null when the write failed.
      */
     public String getBitmapPath() {
-        new SaveBitmapTask().execute();
+        try {
+            new SaveBitmapTask().execute().get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return this.savedPath;
     }
 
@@ -689,6 +694,7 @@ public class CollageFrameView extends FrameLayout {
                 }
                 currentBitmap = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), m, true);
                 imageView.setImageBitmap(currentBitmap);
+                duplicateView.setImageBitmap(currentBitmap);
                 // Receives the path as picked, not the resolved one. For a content Uri string no
                 // such file exists, so nothing is deleted.
                 deleteFile(savedPath);
@@ -728,9 +734,10 @@ public class CollageFrameView extends FrameLayout {
             } catch (Exception e) {
 
                 e.printStackTrace();
+                path = null;
             } finally {
 
-                // Set in finally, so savedPath changes even when the write failed.
+                // Set in finally; a failed write leaves it null.
                 savedPath = path;
                 if (fos != null) {
                     try {
@@ -748,7 +755,7 @@ public class CollageFrameView extends FrameLayout {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // Runs on the main thread, where a Toast is allowed.
-            Toast.makeText(activity, savedPath, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, savedPath != null ? savedPath : "Save Failed", Toast.LENGTH_SHORT).show();
         }
     }
 

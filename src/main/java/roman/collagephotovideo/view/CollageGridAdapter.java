@@ -51,8 +51,8 @@ public class CollageGridAdapter extends BaseAdapter {
 		View row = convertView;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// Text and typeface are set only when a row is first inflated; a recycled convertView is
-		// returned as it is.
+		// The text is set when a row is first inflated; a recycled convertView keeps it and gets
+		// the typeface of its new position.
 		if (row == null) {
 			View view = new View(context);
 			// inflate the grid cell layout
@@ -65,9 +65,8 @@ public class CollageGridAdapter extends BaseAdapter {
 			textView.setGravity(Gravity.CENTER);
 			textView.setTextColor(Color.WHITE);
 
-			textView.setTypeface(TextStickerFragment.fontList.get(position));
-
 		}
+		((TextView) row.findViewById(R.id.grid_text)).setTypeface(TextStickerFragment.fontList.get(position));
 		return row;
 	}
 }
