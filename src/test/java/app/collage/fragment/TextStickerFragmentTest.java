@@ -274,6 +274,9 @@ public class TextStickerFragmentTest {
 		int width0 = bitmapOf(preview).getWidth();
 		fonts.performItemClick(null, 2, 2);
 		assertNotEquals(width0, bitmapOf(preview).getWidth());
+		// a cell scrolled out and handed back for another position shows that position's font
+		View cell = fonts.getAdapter().getView(3, fonts.getAdapter().getView(0, null, fonts), fonts);
+		assertSame(TextStickerFragment.fontList.get(3), ((TextView) cell.findViewById(R.id.grid_text)).getTypeface());
 
 		// fill and stroke colour
 		click(R.id.color_ll);
@@ -390,6 +393,41 @@ public class TextStickerFragmentTest {
 		MyCreationActivity creations = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
 		assertEquals(saved[0].getAbsolutePath(),
 				((GridView) creations.findViewById(R.id.grv_mycreation)).getAdapter().getItem(0));
+	}
+
+	@Test
+	public void saveThatCannotWriteIsToldAndOpensNoShare() throws Exception {
+		open();
+		File folder = new File(Environment.getExternalStorageDirectory(), AdConfig.saveFolder);
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile()); // a file where the folder should be
+		((ViewGroup) view(R.id.save_grid12)).getChildAt(0).performClick();
+		assertEquals("Save Failed", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void colourListKeepsOnlyTheSwatchesInView() throws Exception {
+		open();
+		click(R.id.btn_text_apply);
+		((EditText) view(R.id.edt_text)).setText("Hi");
+		click(R.id.iv_apply);
+		click(R.id.color_ll);
+		HorizontalView list = (HorizontalView) view(R.id.listview_text_color);
+		int shown = list.getChildCount();
+		assertTrue(shown > 0 && shown < ColorBackgroundAdapter.colorValues.length);
+		for (int i = 0; i < 10; i++) { // drag right to left, to the end of the list
+			touch(list, MotionEvent.ACTION_DOWN, 600, 20);
+			touch(list, MotionEvent.ACTION_MOVE, 300, 20);
+			touch(list, MotionEvent.ACTION_MOVE, 0, 20);
+			touch(list, MotionEvent.ACTION_UP, 0, 20);
+			TestSupport.settle(0);
+		}
+		assertTrue(list.getChildCount() <= shown + 1);
+		View last = list.getChildAt(list.getChildCount() - 1);
+		assertEquals(Color.parseColor(ColorBackgroundAdapter.colorValues[ColorBackgroundAdapter.colorValues.length - 1]),
+				last.getTag());
+		assertTrue(list.getChildAt(0).getLeft() <= 0 && last.getRight() >= list.getWidth());
 	}
 
 	@Test
