@@ -12,6 +12,8 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.DragEvent;
 import android.view.MotionEvent;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import adapter.TileBackgroundAdapter;
 import app.collage.fragment.CollageFragment;
@@ -168,6 +171,7 @@ public class CollageEditorTest {
 	@Test
 	public void nextLaysOutOneFramePerPickEachCoveredByItsPhoto() throws Exception {
 		openEditor(3);
+		assertEquals(Process.THREAD_PRIORITY_DEFAULT, Process.getThreadPriority(Process.myTid()));
 		assertLaidOutAs(3, 0);
 		for (int k = 0; k < 3; k++) {
 			Bitmap b = shown(k);
@@ -335,6 +339,43 @@ public class CollageEditorTest {
 		assertEquals(6, new HashSet<String>(seen.subList(0, 6)).size());
 		assertTrue(seen.toString(), seen.contains("012"));
 		assertEquals(seen.get(0), seen.get(6));
+	}
+
+	@Test
+	public void shuffleWaitsUntilEveryPhotoIsLoaded() throws Exception {
+		GalleryPhotos.install(160, 120, C[2], C[1], C[0]);
+		activity = GalleryTest.launch(3);
+		for (int i = 0; i < 3; i++) {
+			GalleryTest.tap(activity, i);
+		}
+		activity.findViewById(R.id.btn_next).performClick();
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		while (frames().size() < 3 || shown(1) == null) { // the first two photos are in
+			if (main.isIdle()) {
+				Thread.sleep(5);
+			} else {
+				main.runOneTask();
+			}
+		}
+		activity.findViewById(R.id.shuffleLL).performClick();
+		TestSupport.waitFor(() -> shown(2) != null, 5000);
+		assertEquals("012", order());
+		click(R.id.shuffleLL);
+		assertTrue(!order().equals("012"));
+	}
+
+	@Test
+	public void photoLoadedIntoAFrameIsTheOneTurnedAndSaved() throws Exception {
+		openEditor(2);
+		touch(0);
+		GalleryFragment.selectedPath = TestSupport.writePhoto(new File(activity.getCacheDir(), "new.jpg"), 160, 120,
+				C[3]).getPath();
+		activity.getSupportFragmentManager().findFragmentById(R.id.collage_frame).onActivityResult(1, -1, null);
+		TestSupport.waitFor(() -> GalleryTest.near(C[3], shownColour(0)), 5000);
+		click(R.id.imgbtn_rotate);
+		assertTrue(GalleryTest.near(C[3], shownColour(0)));
+		Bitmap saved = BitmapFactory.decodeFile(frames().get(0).getBitmapPath());
+		assertTrue(GalleryTest.near(C[3], saved.getPixel(1, 1)));
 	}
 
 	@Test

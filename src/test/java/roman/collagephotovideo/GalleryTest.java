@@ -1,10 +1,20 @@
 package roman.collagephotovideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -13,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Before;
@@ -20,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.collage.fragment.GalleryFragment;
 import roman.collagephotovideo.collage.Collage_MainActivity;
@@ -91,6 +103,17 @@ public class GalleryTest {
 			ImageView cell = (ImageView) grid.getChildAt(i).findViewById(R.id.imgQueue);
 			assertTrue("cell " + i, near(COLOURS[2 - i], centre(cell)));
 		}
+		// the thread that started the query has ended
+		TestSupport.waitFor(() -> {
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+				for (StackTraceElement frame : stack) {
+					if (frame.getClassName().startsWith(GalleryFragment.class.getName())) {
+						return false;
+					}
+				}
+			}
+			return true;
+		}, 2000);
 	}
 
 	@Test
@@ -135,5 +158,47 @@ public class GalleryTest {
 		tap(activity, 5);
 		assertEquals(5, strip.getChildCount());
 		assertEquals("5/5 Photos Selected", label.getText().toString());
+	}
+
+	@Test
+	public void unreadablePickIsUndone() throws Exception {
+		List<File> files = GalleryPhotos.install(40, 30, COLOURS[0], COLOURS[1]);
+		FileOutputStream out = new FileOutputStream(files.get(1));
+		out.write("not a photo".getBytes());
+		out.close();
+		Collage_MainActivity activity = launch(2);
+		LinearLayout strip = (LinearLayout) activity.findViewById(R.id.toadd);
+		tap(activity, 0);
+		assertEquals(0, strip.getChildCount());
+		assertEquals(0, Collage_MainActivity.selectedImagePaths.size());
+		assertEquals("0/5 Photos Selected", ((TextView) activity.findViewById(R.id.btn_count_pics)).getText().toString());
+		tap(activity, 1);
+		assertEquals(1, strip.getChildCount());
+		assertEquals(1, GalleryFragment.selectedCount);
+	}
+
+	@Test
+	public void resultsThatBringNoPhotoAreTold() throws Exception {
+		GalleryPhotos.install(40, 30);
+		Collage_MainActivity activity = launch(0);
+		activity.onActivityResult(99, Activity.RESULT_OK, new Intent());
+		assertEquals("Impossible to find image.", ShadowToast.getTextOfLatestToast());
+		activity.onActivityResult(121, Activity.RESULT_OK, null); // no camera file
+		assertEquals("Memory is Low.", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, Collage_MainActivity.selectedImagePaths.size());
+
+		// a download whose document id is not a number
+		String downloads = "com.android.providers.downloads.documents";
+		ProviderInfo provider = new ProviderInfo();
+		provider.authority = downloads;
+		provider.packageName = activity.getPackageName();
+		provider.name = "Downloads";
+		ComponentName name = new ComponentName(provider.packageName, provider.name);
+		shadowOf(activity.getPackageManager()).addOrUpdateProvider(provider);
+		shadowOf(activity.getPackageManager()).addIntentFilterForProvider(name,
+				new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+		Uri document = DocumentsContract.buildDocumentUri(downloads, "msf:12");
+		assertTrue(DocumentsContract.isDocumentUri(activity, document));
+		assertNull(Collage_MainActivity.getRealPathFromUri(activity, document));
 	}
 }
