@@ -1,6 +1,7 @@
 package roman.collagephotovideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -350,13 +351,15 @@ public class CollageEditorTest {
 		}
 		activity.findViewById(R.id.btn_next).performClick();
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		while (frames().size() < 3 || shown(1) == null) { // the first two photos are in
+		long end = System.currentTimeMillis() + 10000;
+		while ((frames().size() < 3 || shown(1) == null) && System.currentTimeMillis() < end) {
 			if (main.isIdle()) {
 				Thread.sleep(5);
 			} else {
 				main.runOneTask();
 			}
 		}
+		assertNull(shown(2)); // two photos are in, the third is still loading
 		activity.findViewById(R.id.shuffleLL).performClick();
 		TestSupport.waitFor(() -> shown(2) != null, 5000);
 		assertEquals("012", order());
