@@ -7,22 +7,23 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.ArrayList;
 
-import imageload.PhotoLoader;
 import roman.collagephotovideo.R;
 
 /**
- * Gallery grid cells: one thumbnail per device photo, loaded through the PhotoLoader.
+ * Gallery grid cells: one thumbnail per device photo, loaded through the ImageLoader.
  */
 public class GalleryAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
-	private PhotoLoader imageLoader;
+	private ImageLoader imageLoader;
 	private ArrayList<PickedPhoto> photos = new ArrayList<PickedPhoto>();
 	private boolean multiplePick;
 
-	public GalleryAdapter(Context context, PhotoLoader imageLoader) {
+	public GalleryAdapter(Context context, ImageLoader imageLoader) {
 		this.inflater = LayoutInflater.from(context);
 		this.imageLoader = imageLoader;
 	}

@@ -33,22 +33,22 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import disk.FileDiscCache;
-import imageload.DisplayConfig;
-import imageload.LoaderConfig;
-import imageload.PhotoLoader;
-import memory.BitmapMemoryCache;
 import roman.collagephotovideo.AdConfig;
 import roman.collagephotovideo.BitmapHelper;
 import roman.collagephotovideo.R;
 import roman.collagephotovideo.collage.Collage_MainActivity;
-import scaling.ScaleMode;
-import storage.StorageDirs;
 
 /**
  * Gallery grid for picking up to 5 photos. Each pick adds a thumbnail to R.id.toadd and its path
@@ -68,7 +68,7 @@ public class GalleryFragment extends Fragment implements OnClickListener,
 	ImageView emptyView;
 	Handler handler;
 	ImageView nextButton;
-	private PhotoLoader imageLoader;
+	private ImageLoader imageLoader;
 
 	GridView gridView;
 	LayoutInflater inflater;
@@ -213,19 +213,19 @@ public class GalleryFragment extends Fragment implements OnClickListener,
 					.getAbsolutePath() + "/.temp_tmp";
 			new File(CACHE_DIR).mkdirs();
 
-			File cacheDir = StorageDirs
-					.getCacheDirectory(getActivity()
+			File cacheDir = StorageUtils
+					.getOwnCacheDirectory(getActivity()
 							.getBaseContext(), CACHE_DIR);
 
-			LoaderConfig config = new LoaderConfig.Builder(
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 					getActivity().getBaseContext())
-					.defaultDisplayConfig(new DisplayConfig.Builder()
-							.cacheOnDisc().scaleMode(ScaleMode.EXACTLY)
+					.defaultDisplayImageOptions(new DisplayImageOptions.Builder()
+							.cacheOnDisc().imageScaleType(ImageScaleType.EXACTLY)
 							.bitmapConfig(Bitmap.Config.RGB_565).build())
-					.discCache(new FileDiscCache(cacheDir))
-					.memoryCache(new BitmapMemoryCache()).build();
+					.discCache(new UnlimitedDiskCache(cacheDir))
+					.memoryCache(new WeakMemoryCache()).build();
 
-			imageLoader = PhotoLoader.getInstance();
+			imageLoader = ImageLoader.getInstance();
 			imageLoader.init(config);
 
 		} catch (Exception e) {

@@ -555,7 +555,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
 
 
 
-    public void a(DiscreteSeekBar discreteseekbar) {
+    public void onStartTrackingTouch(DiscreteSeekBar discreteseekbar) {
     }
 
     /**
@@ -678,7 +678,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
 
     }
 
-    public void b(DiscreteSeekBar discreteseekbar) {
+    public void onStopTrackingTouch(DiscreteSeekBar discreteseekbar) {
     }
 
     /**
@@ -1122,18 +1122,18 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
                 final InterstitialAd interstitial = new InterstitialAd(getActivity());
                 interstitial.setAdUnitId(AdConfig.adUnitId);
 
-                AdRequest adRequest = new AdRequest.Builder().b(AdRequest.a).b("INSERT_YOUR_HASHED_DEVICE_ID_HERE").build();
+                AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE").build();
 
                 interstitial.loadAd(adRequest);
 
-                if (interstitial.a_5()) {
-                    interstitial.a();
+                if (interstitial.isLoaded()) {
+                    interstitial.show();
                 }
                 interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdLoaded() {
-                        if (interstitial.a_5()) {
-                            interstitial.a();
+                        if (interstitial.isLoaded()) {
+                            interstitial.show();
                         }
                     }
 

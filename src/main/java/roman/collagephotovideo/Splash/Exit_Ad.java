@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -250,9 +251,9 @@ public class Exit_Ad extends Activity {
 			holder.nameText = (TextView) convertView.findViewById(R.id.appname);
 			holder.nameText.setText(apps.get(position).getName());
 			// Load the app icon from its image address
-			m.e_2.a_5(context)
-					.a(apps.get(position).getAccountLink())
-					.a(holder.icon);
+			Picasso.with(context)
+					.load(apps.get(position).getAccountLink())
+					.into(holder.icon);
 			return convertView;
 		}
 

@@ -42,7 +42,9 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdView;
-import com.google.android.gms.ads.h_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -107,10 +109,10 @@ public class StartActivity extends Activity implements InterstitialAdListener
 	 
 	public  static ArrayList<AppItem> loadAppList(Context context, String key) {
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        bt.e_2 gson = new bt.e_2();
+        Gson gson = new Gson();
         String json = mPrefs.getString(key, null);
-        Type type = new bx.a_2<ArrayList<AppItem>>() {}.a_6();
-        ArrayList<AppItem> list = gson.a(json, type);
+        Type type = new TypeToken<ArrayList<AppItem>>() {}.getType();
+        ArrayList<AppItem> list = gson.fromJson(json, type);
         return list;
     }
 	
@@ -324,8 +326,8 @@ public class StartActivity extends Activity implements InterstitialAdListener
 			SharedPreferences mPrefs = PreferenceManager
 					.getDefaultSharedPreferences(context);
 			SharedPreferences.Editor prefsEditor = mPrefs.edit();
-			bt.e_2 gson = new bt.e_2();
-			String json = gson.a(appList);
+			Gson gson = new Gson();
+			String json = gson.toJson(appList);
 			prefsEditor.putString(key, json);
 			prefsEditor.commit();
 		}
@@ -369,7 +371,7 @@ public class StartActivity extends Activity implements InterstitialAdListener
 	            viewHolder.icon = (ImageView) convertView.findViewById(R.id.appicon);
 	            viewHolder.name = (TextView) convertView.findViewById(R.id.appname);
 	            viewHolder.name.setText(apps.get(position).getName());
-	            m.e_2.a_5(context).a(apps.get(position).getAccountLink()).a(viewHolder.icon);
+	            Picasso.with(context).load(apps.get(position).getAccountLink()).into(viewHolder.icon);
 	            
 	            
 	            return convertView;
@@ -504,13 +506,13 @@ public class StartActivity extends Activity implements InterstitialAdListener
 		  
 		  if(isOnline())
 		  {
-	        com.google.android.gms.ads.e_2 admobView = new com.google.android.gms.ads.e_2(this);
-	        admobView.setAdSize(com.google.android.gms.ads.d_2.g);
+	        com.google.android.gms.ads.AdView admobView = new com.google.android.gms.ads.AdView(this);
+	        admobView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 	        admobView.setAdUnitId(AdConfig.bannerUnitId);
 	        RelativeLayout adContainer = (RelativeLayout)findViewById(R.id.adView);
 	        adContainer.addView(admobView);
-			com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-			admobView.a(adRequest);
+			com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+			admobView.loadAd(adRequest);
 		  }
 		  else{
 		  RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adView);	
@@ -603,23 +605,23 @@ public class StartActivity extends Activity implements InterstitialAdListener
 				  i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				  
 			         // Create the interstitial.
-			         final h_2 adMobInterstitial = new h_2(StartActivity.this);
-			         adMobInterstitial.a(AdConfig.adMobInterstitialId);
+			         final com.google.android.gms.ads.InterstitialAd adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(StartActivity.this);
+			         adMobInterstitial.setAdUnitId(AdConfig.adMobInterstitialId);
 			         
 			         // Create ad request.
-			         com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
-			             .b(com.google.android.gms.ads.c_2.a)
-			             .b("INSERT_YOUR_HASHED_DEVICE_ID_HERE")
-			             .a();
+			         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+			             .addTestDevice(com.google.android.gms.ads.AdRequest.DEVICE_ID_EMULATOR)
+			             .addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE")
+			             .build();
 	                 
 			         // Begin loading your interstitial.
-	                 adMobInterstitial.a(adRequest);
-	                 if(adMobInterstitial.a_5())
-	                     adMobInterstitial.a();
-	                 adMobInterstitial.a(new com.google.android.gms.ads.a_2() { 
+	                 adMobInterstitial.loadAd(adRequest);
+	                 if(adMobInterstitial.isLoaded())
+	                     adMobInterstitial.show();
+	                 adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() { 
 		                    public void onAdLoaded() {
-		                        if(adMobInterstitial.a_5())
-		                            adMobInterstitial.a();
+		                        if(adMobInterstitial.isLoaded())
+		                            adMobInterstitial.show();
 		                    }
 		                    public void onAdFailedToLoad(int errorCode){}
 		                    });

@@ -167,7 +167,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
 
 
     @Override
-    public void a(DiscreteSeekBar seekBar) {
+    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
     }
 
@@ -234,7 +234,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void b(DiscreteSeekBar seekBar) {
+    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
     }
 
     @Override
@@ -302,7 +302,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         if( AdConfig.shouldShowAds(getActivity())) {
             // ADS
             AdView mAdView = new AdView(getActivity());
-            mAdView.setAdSize(AdSize.g);
+            mAdView.setAdSize(AdSize.SMART_BANNER);
             mAdView.setAdUnitId(AdConfig.bannerAdUnitId);
 
 

@@ -3,15 +3,10 @@ package com.google.android.gms.ads;
 
 public class AdRequest {
 	public static final String DEVICE_ID_EMULATOR = "emulator";
-	public static final String a = DEVICE_ID_EMULATOR;
 
 	public static class Builder {
 		public Builder addTestDevice(String deviceId) {
 			return this;
-		}
-
-		public Builder b(String deviceId) {
-			return addTestDevice(deviceId);
 		}
 
 		public AdRequest build() {

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK's InterstitialAd: never loads an ad, so it never shows one (a_5() is isLoaded, a() is show).
+// Stand-in for the Google Mobile Ads SDK's InterstitialAd: never loads an ad, so it never shows one.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -24,13 +24,5 @@ public class InterstitialAd {
 	}
 
 	public void show() {
-	}
-
-	public boolean a_5() {
-		return isLoaded();
-	}
-
-	public void a() {
-		show();
 	}
 }

@@ -10,11 +10,9 @@ public class DiscreteSeekBar extends SeekBar {
 	public interface OnProgressChangeListener {
 		void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser);
 
-		/** Tracking started. */
-		void a(DiscreteSeekBar seekBar);
+		void onStartTrackingTouch(DiscreteSeekBar seekBar);
 
-		/** Tracking stopped. */
-		void b(DiscreteSeekBar seekBar);
+		void onStopTrackingTouch(DiscreteSeekBar seekBar);
 	}
 
 	public DiscreteSeekBar(Context context) {
@@ -38,12 +36,12 @@ public class DiscreteSeekBar extends SeekBar {
 
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
-				listener.a(DiscreteSeekBar.this);
+				listener.onStartTrackingTouch(DiscreteSeekBar.this);
 			}
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				listener.b(DiscreteSeekBar.this);
+				listener.onStopTrackingTouch(DiscreteSeekBar.this);
 			}
 		});
 	}
