@@ -22,8 +22,8 @@ public class CollageGridAdapter extends BaseAdapter {
 	Context context;
 
 	// Constructor
-	public CollageGridAdapter(Context c) {
-		context = c;
+	public CollageGridAdapter(Context context) {
+		this.context = context;
 	}
 
 	@Override
