@@ -14,7 +14,7 @@ public class GestureHandler<T> {
 
 		void onTouchDown(T item, TouchState touch);
 
-		void applyTransform(T item, TransformState state);
+		void readTransform(T item, TransformState state);
 
 		boolean applyGesture(T item, TransformState state, TouchState touch);
 	}
@@ -65,7 +65,7 @@ public class GestureHandler<T> {
 	private void anchor() {
 		startTouch.copyFrom(touch);
 		if (item != null) {
-			listener.applyTransform(item, startState);
+			listener.readTransform(item, startState);
 		}
 	}
 

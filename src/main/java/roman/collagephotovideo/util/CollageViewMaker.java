@@ -258,10 +258,10 @@ public class CollageViewMaker extends View implements GestureHandler.Listener<Co
     }
 
     @Override
-    public void applyTransform( CollageItem item, GestureHandler.TransformState touch) {
+    public void readTransform( CollageItem item, GestureHandler.TransformState state) {
         // Seeds the handler with the item's current state; uniform scale is the mean of the X and
         // Y scales, and bit 1 is passed as the rotation lock.
-        touch.set(item.getX() , item.getY() , (flags & 2) == 0 , (item.getScaleX() + item.getScaleY()) / 2 , (flags & 2) != 0 , item.getScaleX() , item.getScaleY() , (flags & 1) != 0 , item.getRotation());
+        state.set(item.getX() , item.getY() , (flags & 2) == 0 , (item.getScaleX() + item.getScaleY()) / 2 , (flags & 2) != 0 , item.getScaleX() , item.getScaleY() , (flags & 1) != 0 , item.getRotation());
     }
 
     @Override
