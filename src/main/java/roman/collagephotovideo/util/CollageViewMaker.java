@@ -55,13 +55,13 @@ public class CollageViewMaker extends View implements GestureHandler.Listener<Co
         if (touchTracker.isActive()) {
             float[] xs=touchTracker.getXs();
             float[] ys=touchTracker.getYs();
-            float[] ps=touchTracker.getSizes();
+            float[] sizes=touchTracker.getSizes();
             // At most two touches are drawn, joined by a line when there are two.
             int count=Math.min(touchTracker.getCount() , 2);
 
             for (int i=0; i<count; ++i) {
                 // Radius is 50 px plus 80 per unit of touch size, so size 0.5 gives 90 px.
-                canvas.drawCircle(xs[i] , ys[i] , 50 + 80 * ps[i] , paint);
+                canvas.drawCircle(xs[i] , ys[i] , 50 + 80 * sizes[i] , paint);
             }
 
             if (count == 2) {
@@ -89,13 +89,13 @@ public class CollageViewMaker extends View implements GestureHandler.Listener<Co
     /**
      * Appends the bitmap as the new top item and returns the new count.
      */
-    public int addImage(Context context, Bitmap bitmap1){
+    public int addImage(Context context, Bitmap bitmap){
 
-        items.add(new CollageItem(bitmap1));
+        items.add(new CollageItem(bitmap));
         int size = items.size();
 
         for (int i=0; i<size; ++i) {
-            items.get(size-1).setBitmap(bitmap1);
+            items.get(size-1).setBitmap(bitmap);
         }
 
         invalidate();
@@ -128,7 +128,7 @@ public class CollageViewMaker extends View implements GestureHandler.Listener<Co
          * Builds the drawable from the constructor's bitmap and centres it at (360, 640) with
          * scale 1 and no rotation.
          */
-        public void setBitmap(Bitmap bitmap1){
+        public void setBitmap(Bitmap unusedBitmap){
             drawable=new BitmapDrawable(getResources() , bitmap);
             width=drawable.getIntrinsicWidth();
             height=drawable.getIntrinsicHeight();
@@ -154,18 +154,18 @@ public class CollageViewMaker extends View implements GestureHandler.Listener<Co
         /**
          * Rejects any placement that keeps less than 100 px of the item on the 720x1280 area on
          * some side; the old state is kept and false returned. Example: width 400 at scale 1
-         * centred at x = -150 gives r = 50, so it is rejected.
+         * centred at x = -150 gives right = 50, so it is rejected.
          */
         private boolean placeAt(float x, float y, float sx, float sy, float angle) {
             // width / 2 is integer division before scaling: width 401 gives a half-width of 200.
-            float w=(width / 2) * sx;
-            float h=(height / 2) * sy;
-            float l=x - w;
-            float t=y - h;
-            float r=x + w;
-            float b=y + h;
+            float halfWidth=(width / 2) * sx;
+            float halfHeight=(height / 2) * sy;
+            float left=x - halfWidth;
+            float top=y - halfHeight;
+            float right=x + halfWidth;
+            float bottom=y + halfHeight;
 
-            if (l > screenWidth - 100 || r < 100 || t > screenHeight - 100 || b < 100) {
+            if (left > screenWidth - 100 || right < 100 || top > screenHeight - 100 || bottom < 100) {
                 return false;
             }
 
@@ -175,10 +175,10 @@ public class CollageViewMaker extends View implements GestureHandler.Listener<Co
             this.scaleY=sy;
             this.rotation=angle;
 
-            left=l;
-            top=t;
-            right=r;
-            bottom=b;
+            this.left=left;
+            this.top=top;
+            this.right=right;
+            this.bottom=bottom;
             return true;
         }
 
