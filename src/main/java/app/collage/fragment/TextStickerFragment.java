@@ -471,14 +471,14 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
             // Text is always drawn at a fixed 50 px size, so the bitmap's dimensions depend only
             // on the text and selectedFont.
             paint.setTextSize(50);
-            paint.setColor(textstyle.getTextSize());
-            paint.setAlpha(textstyle.getBackgroundColor());
+            paint.setColor(textstyle.getFillColor());
+            paint.setAlpha(textstyle.getOpacity());
             float width;
             float baseline;
             int height_Pane;
             paint.setTypeface(selectedFont);
-            paint.setShadowLayer(textstyle.getShadowColor() / 2, textstyle.getLineSpacing(),
-                    textstyle.getLetterSpacing(), textstyle.getStrokeWidth());
+            paint.setShadowLayer(textstyle.getShadowSize() / 2, textstyle.getShadowDx(),
+                    textstyle.getShadowDy(), textstyle.getShadowColor());
             width = (int) (0.5F + paint.measureText(as[longestIndex]));
             // ascent() is negative, so its negation is the distance from the top of a row to its
             // baseline. Each value is rounded by adding 0.5 and truncating. Example: ascent -46.4
@@ -502,9 +502,9 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
             Paint paint3 = new Paint();
             paint3.setTextSize(50);
             paint3.setStyle(android.graphics.Paint.Style.STROKE);
-            paint3.setStrokeWidth(textstyle.getStrokeColor());
-            paint3.setColor(textstyle.getColor());
-            paint3.setAlpha(textstyle.getBackgroundColor());
+            paint3.setStrokeWidth(textstyle.getOutlineWidth());
+            paint3.setColor(textstyle.getOutlineColor());
+            paint3.setAlpha(textstyle.getOpacity());
             paint3.setTypeface(selectedFont);
             Canvas canvas = new Canvas(bitmap);
             int index = 0;

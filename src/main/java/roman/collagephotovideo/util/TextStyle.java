@@ -10,49 +10,49 @@ public class TextStyle {
 
 	String text;
 	Typeface typeface;
-	int textSize;
+	int fillColor;
 	Alignment alignment;
-	int color;
-	int strokeColor;
+	int outlineColor;
+	int outlineWidth;
 	int backgroundColor;
+	int shadowSize;
 	int shadowColor;
-	int strokeWidth;
-	float lineSpacing;
-	float letterSpacing;
-	int shadowOffset;
+	float shadowDx;
+	float shadowDy;
+	int opacity;
 
 	public enum Alignment {
 		Left, Middle, Right
 	}
 
 	/**
-	 * Parameter order differs from field order: shadowColor comes before strokeWidth, and
-	 * backgroundColor before shadowOffset.
+	 * Parameter order differs from field order: backgroundColor and opacity come after
+	 * shadowColor, before shadowDx and shadowDy.
 	 */
-	public TextStyle(String text, Typeface typeface, int textSize, Alignment alignment, int color,
-			int strokeColor, int shadowColor, int strokeWidth, int backgroundColor, int shadowOffset,
-			float lineSpacing, float letterSpacing) {
+	public TextStyle(String text, Typeface typeface, int fillColor, Alignment alignment, int outlineColor,
+			int outlineWidth, int shadowSize, int shadowColor, int backgroundColor, int opacity,
+			float shadowDx, float shadowDy) {
 
 		this.text = text;
 		this.typeface = typeface;
-		this.textSize = textSize;
+		this.fillColor = fillColor;
 		this.alignment = alignment;
-		this.color = color;
-		this.strokeColor = strokeColor;
+		this.outlineColor = outlineColor;
+		this.outlineWidth = outlineWidth;
+		this.shadowSize = shadowSize;
 		this.shadowColor = shadowColor;
-		this.strokeWidth = strokeWidth;
 		this.backgroundColor = backgroundColor;
-		this.shadowOffset = shadowOffset;
-		this.lineSpacing = lineSpacing;
-		this.letterSpacing = letterSpacing;
+		this.opacity = opacity;
+		this.shadowDx = shadowDx;
+		this.shadowDy = shadowDy;
 	}
 
-	public float getLineSpacing() {
-		return lineSpacing;
+	public float getShadowDx() {
+		return shadowDx;
 	}
 
-	public int getTextSize() {
-		return textSize;
+	public int getFillColor() {
+		return fillColor;
 	}
 
 	public String getText() {
@@ -63,27 +63,27 @@ public class TextStyle {
 		return alignment;
 	}
 
-	public float getLetterSpacing() {
-		return letterSpacing;
+	public float getShadowDy() {
+		return shadowDy;
 	}
 
-	public int getColor() {
-		return color;
+	public int getOutlineColor() {
+		return outlineColor;
 	}
 
-	public int getStrokeColor() {
-		return strokeColor;
+	public int getOutlineWidth() {
+		return outlineWidth;
+	}
+
+	public int getShadowSize() {
+		return shadowSize;
 	}
 
 	public int getShadowColor() {
 		return shadowColor;
 	}
 
-	public int getStrokeWidth() {
-		return strokeWidth;
-	}
-
-	public int getBackgroundColor() {
-		return shadowOffset;
+	public int getOpacity() {
+		return opacity;
 	}
 }

@@ -457,7 +457,7 @@ public class TextStickerFragmentTest {
 	@Test
 	public void textStyleCarriesFillColourAndOpacityAsRenderTextReadsThem() throws Exception {
 		open();
-		// as the fragment builds it: fill colour in the size slot, opacity in the shadow offset slot
+		// as the fragment builds it: fill colour in the fillColor slot, opacity in the opacity slot
 		Bitmap red = fragment.renderText(new TextStyle("HHH", null, Color.RED, Alignment.Left, Color.GREEN, 4, 0,
 				Color.DKGRAY, 0, 255, 3f, 2f));
 		assertTrue(count(red, Color.RED) > 100);
