@@ -160,7 +160,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
     LinearLayout textEditPanel;
     TextStyle.Alignment alignment;
 
-    int textColor;
+    int outlineColor;
     int outlineWidth;
     LinearLayout cartoonButton;
     LinearLayout centreOption;
@@ -169,9 +169,9 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
     int shadowColor;
 
 
-    float shadowDistance, shadowRadius;
+    float shadowDx, shadowDy;
     int shadowSize;
-    int stickerIndex;
+    int stickerCount;
     ArrayList<String> textHistory;
     int stickerMode;
     TextWatcher textWatcher;
@@ -194,15 +194,15 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
      */
     public TextStickerFragment() {
         alignment = TextStyle.Alignment.Left;
-        textColor = 0;
+        outlineColor = 0;
         outlineWidth = 0;
         textVisible = true;
         opacity = 255;
         shadowColor = -12303292;
-        shadowDistance = 3F;
-        shadowRadius = 2.0F;
+        shadowDx = 3F;
+        shadowDy = 2.0F;
         shadowSize = 0;
-        stickerIndex = 0;
+        stickerCount = 0;
         textHistory = new ArrayList<String>();
         stickerMode = 0;
         textWatcher = new TextWatcher() {
@@ -573,19 +573,19 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
                 shadowSize = i;
                 Bitmap bitmap5 = renderText(new TextStyle(textInput
                         .getText().toString(), textInput.getTypeface(), fillColor,
-                        alignment, textColor, outlineWidth, shadowSize, shadowColor,
-                        0, opacity, shadowDistance, shadowRadius));
+                        alignment, outlineColor, outlineWidth, shadowSize, shadowColor,
+                        0, opacity, shadowDx, shadowDy));
                 previewImage.setImageBitmap(bitmap5);
                 break;
 
             case R.id.seekbar_text_distance:
-                // With shadowRadius at its default of 2 and progress from 0 to 10, this yields -8
+                // With shadowDy at its default of 2 and progress from 0 to 10, this yields -8
                 // down to -18. Example: progress 4 gives 2 - 4 - 10 = -12.
-                shadowDistance = shadowRadius - (float) i - 10F;
+                shadowDx = shadowDy - (float) i - 10F;
                 Bitmap bitmap6 = renderText(new TextStyle(textInput
                         .getText().toString(), textInput.getTypeface(), fillColor,
-                        alignment, textColor, outlineWidth, shadowSize, shadowColor,
-                        0, opacity, shadowDistance, shadowRadius));
+                        alignment, outlineColor, outlineWidth, shadowSize, shadowColor,
+                        0, opacity, shadowDx, shadowDy));
                 previewImage.setImageBitmap(bitmap6);
                 break;
 
@@ -595,8 +595,8 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
                 opacity = 255 - i;
                 Bitmap bitmap4 = renderText(new TextStyle(textInput
                         .getText().toString(), textInput.getTypeface(), fillColor,
-                        alignment, textColor, outlineWidth, shadowSize, shadowColor,
-                        0, opacity, shadowDistance, shadowRadius));
+                        alignment, outlineColor, outlineWidth, shadowSize, shadowColor,
+                        0, opacity, shadowDx, shadowDy));
                 previewImage.setImageBitmap(bitmap4);
                 break;
 
@@ -604,8 +604,8 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
                 outlineWidth = i;
                 Bitmap bitmap1 = renderText(new TextStyle(textInput
                         .getText().toString(), textInput.getTypeface(), fillColor,
-                        alignment, textColor, outlineWidth, shadowSize, shadowColor,
-                        0, opacity, shadowDistance, shadowRadius));
+                        alignment, outlineColor, outlineWidth, shadowSize, shadowColor,
+                        0, opacity, shadowDx, shadowDy));
                 previewImage.setImageBitmap(bitmap1);
                 break;
 
@@ -739,15 +739,15 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
                 break;
 
             case R.id.iv_deletee:
-                stickerIndex = stickerCanvas.deleteSelected();
+                stickerCount = stickerCanvas.deleteSelected();
                 break;
 
             case R.id.left_alighment:
                 alignment = Alignment.Left;
                 Bitmap bitmap5 = renderText(new TextStyle(textInput
                         .getText().toString(), textInput.getTypeface(), fillColor,
-                        alignment, textColor, outlineWidth, shadowSize, shadowColor,
-                        0, opacity, shadowDistance, shadowRadius));
+                        alignment, outlineColor, outlineWidth, shadowSize, shadowColor,
+                        0, opacity, shadowDx, shadowDy));
                 previewImage.setImageBitmap(bitmap5);
                 break;
 
@@ -755,8 +755,8 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
                 alignment = Alignment.Middle;
                 Bitmap bitmap6 = renderText(new TextStyle(textInput
                         .getText().toString(), textInput.getTypeface(), fillColor,
-                        alignment, textColor, outlineWidth, shadowSize, shadowColor,
-                        0, opacity, shadowDistance, shadowRadius));
+                        alignment, outlineColor, outlineWidth, shadowSize, shadowColor,
+                        0, opacity, shadowDx, shadowDy));
                 previewImage.setImageBitmap(bitmap6);
                 break;
 
@@ -764,8 +764,8 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
                 alignment = Alignment.Right;
                 Bitmap bitmap7 = renderText(new TextStyle(textInput
                         .getText().toString(), textInput.getTypeface(), fillColor,
-                        alignment, textColor, outlineWidth, shadowSize, shadowColor,
-                        0, opacity, shadowDistance, shadowRadius));
+                        alignment, outlineColor, outlineWidth, shadowSize, shadowColor,
+                        0, opacity, shadowDx, shadowDy));
                 previewImage.setImageBitmap(bitmap7);
                 break;
 
@@ -834,9 +834,9 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
                 stickerCanvas.addImage(getActivity(),
                         renderText(new TextStyle(textInput.getText()
                                 .toString(), textInput.getTypeface(),
-                                fillColor, alignment, textColor,
+                                fillColor, alignment, outlineColor,
                                 outlineWidth, shadowSize, shadowColor,
-                                0, opacity, shadowDistance, shadowRadius)));
+                                0, opacity, shadowDx, shadowDy)));
                 // Clearing the field fires textWatcher, which makes the preview panel visible
                 // again and sets it to the empty 1 x 1 render.
                 textInput.setText("");
@@ -981,17 +981,17 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
                             int i,
                             long l) {
 
-                        // The stroke colour list writes textColor, while the text colour list
+                        // The stroke colour list writes outlineColor, while the text colour list
                         // below writes fillColor.
-                        textColor = Color
+                        outlineColor = Color
                                 .parseColor(ColorBackgroundAdapter.colorValues[i]);
                         Bitmap bitmap = renderText(new TextStyle(
                                 textInput.getText().toString(),
                                 textInput.getTypeface(),
-                                fillColor, alignment, textColor,
+                                fillColor, alignment, outlineColor,
                                 outlineWidth, shadowSize,
                                 shadowColor, 0, opacity,
-                                shadowDistance, shadowRadius));
+                                shadowDx, shadowDy));
                         previewImage.setImageBitmap(bitmap);
 
                     }
@@ -1007,9 +1007,9 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
                         .parseColor(ColorBackgroundAdapter.colorValues[i]);
                 Bitmap bitmap = renderText(new TextStyle(textInput
                         .getText().toString(), textInput.getTypeface(),
-                        fillColor, alignment, textColor,
+                        fillColor, alignment, outlineColor,
                         outlineWidth, shadowSize, shadowColor, 0,
-                        opacity, shadowDistance, shadowRadius));
+                        opacity, shadowDx, shadowDy));
                 previewImage.setImageBitmap(bitmap);
             }
         });
@@ -1159,8 +1159,8 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
             // changed.
             selectedFont = (Typeface) fontList.get(i);
             Bitmap bitmap = renderText(new TextStyle(textInput.getText().toString(), textInput.getTypeface(),
-                    fillColor, alignment, textColor, outlineWidth,
-                    shadowSize, shadowColor, 0, opacity, shadowDistance, shadowRadius));
+                    fillColor, alignment, outlineColor, outlineWidth,
+                    shadowSize, shadowColor, 0, opacity, shadowDx, shadowDy));
             previewImage.setImageBitmap(bitmap);
 
         }
