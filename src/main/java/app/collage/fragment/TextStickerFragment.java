@@ -427,126 +427,125 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
      * Draws the style's text into a new transparent bitmap, one row per line, using selectedFont
      * rather than the typeface carried in the style.
      */
-    public Bitmap renderText(TextStyle textstyle) {
+    public Bitmap renderText(TextStyle style) {
 
         Bitmap bitmap;
         // Empty text yields a 1 x 1 transparent bitmap, so callers always receive a bitmap they
         // can show or add.
-        if (textstyle.getText().toString().length() <= 0) {
-            bitmap = Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888);
+        if (style.getText().length() <= 0) {
+            bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 
         } else {
 
-            boolean flag = textstyle.getAlignment() == Alignment.Left;
-            boolean flag2 = textstyle.getAlignment() == Alignment.Middle;
-            boolean flag3 = textstyle.getAlignment() == Alignment.Right;
-            String s = textstyle.getText().toString();
-            textHistory.add(s);
+            boolean alignLeft = style.getAlignment() == Alignment.Left;
+            boolean alignMiddle = style.getAlignment() == Alignment.Middle;
+            boolean alignRight = style.getAlignment() == Alignment.Right;
+            String text = style.getText();
+            textHistory.add(text);
             // split drops trailing empty strings, so "ab\n" gives one line. "\na" keeps its
             // leading empty line, which still takes up a row.
-            String as[] = s.split("\n");
-            if (as.length == 0) {
+            String lines[] = text.split("\n");
+            if (lines.length == 0) {
                 // text made only of line breaks has no line to measure
-                return Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888);
+                return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
             }
-            int height = as.length;
-            int longestline = 0;
+            int lineCount = lines.length;
+            int longestLength = 0;
             int longestIndex = 0;
             int count = 0;
-            String as1[] = as;
-            int len = as1.length;
+            String measuredLines[] = lines;
+            int measuredCount = measuredLines.length;
             // This finds the line with the most characters, and the strict comparison keeps the
             // first of several equally long lines. Length is counted in characters, not pixels, so
             // a shorter line of wide glyphs can still measure wider than the one chosen.
-            for (int lit = 0; lit < len; lit++) {
-                String s1 = as1[lit];
-                if (s1.length() > longestline) {
-                    longestline = s1.length();
+            for (int i = 0; i < measuredCount; i++) {
+                String line = measuredLines[i];
+                if (line.length() > longestLength) {
+                    longestLength = line.length();
                     longestIndex = count;
                 }
                 count++;
             }
 
-            Paint paint = new Paint();
+            Paint fillPaint = new Paint();
             // Text is always drawn at a fixed 50 px size, so the bitmap's dimensions depend only
             // on the text and selectedFont.
-            paint.setTextSize(50);
-            paint.setColor(textstyle.getFillColor());
-            paint.setAlpha(textstyle.getOpacity());
+            fillPaint.setTextSize(50);
+            fillPaint.setColor(style.getFillColor());
+            fillPaint.setAlpha(style.getOpacity());
             float width;
             float baseline;
-            int height_Pane;
-            paint.setTypeface(selectedFont);
-            paint.setShadowLayer(textstyle.getShadowSize() / 2, textstyle.getShadowDx(),
-                    textstyle.getShadowDy(), textstyle.getShadowColor());
-            width = (int) (0.5F + paint.measureText(as[longestIndex]));
+            int lineHeight;
+            fillPaint.setTypeface(selectedFont);
+            fillPaint.setShadowLayer(style.getShadowSize() / 2, style.getShadowDx(),
+                    style.getShadowDy(), style.getShadowColor());
+            width = (int) (0.5F + fillPaint.measureText(lines[longestIndex]));
             // ascent() is negative, so its negation is the distance from the top of a row to its
             // baseline. Each value is rounded by adding 0.5 and truncating. Example: ascent -46.4
-            // and descent 12.2 give baseline 46 and height_Pane 58.
-            baseline = (int) (0.5F + -paint.ascent());
-            height_Pane = (int) (0.5F + (baseline + paint.descent()));
-            Log.d("abcd", (new StringBuilder("width_paint:")).append(width)
-                    .append(",baseline:").append(baseline).append(",height_pane:")
-                    .append(height_Pane).toString());
+            // and descent 12.2 give baseline 46 and lineHeight 58.
+            baseline = (int) (0.5F + -fillPaint.ascent());
+            lineHeight = (int) (0.5F + (baseline + fillPaint.descent()));
+            Log.d("abcd", "width_paint:" + width + ",baseline:" + baseline + ",height_pane:"
+                    + lineHeight);
             // This is the average character width of the longest line. It places right and centre
             // aligned lines without measuring each line. Example: a 10 character longest line
             // measuring 300 px gives 30 px per character, so a 6 character right aligned line
             // starts at 10 + 30 * 4 = 130 px.
-            float f1 = (float) width / (float) as[longestIndex].length();
-            Log.d("abcd", (new StringBuilder("singhle_width:")).append(f1).toString());
-            // The bitmap is 100 px wider than the longest line and lines * height_Pane + 49 px
-            // tall. Example: 3 lines with height_Pane 58 give 3 * 58 - 1 + 50 = 223 px.
-            bitmap = Bitmap.createBitmap(100 + (int) width, height_Pane * height
-                    + (0 * height - 1) + 50, android.graphics.Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(0);
-            Paint paint3 = new Paint();
-            paint3.setTextSize(50);
-            paint3.setStyle(android.graphics.Paint.Style.STROKE);
-            paint3.setStrokeWidth(textstyle.getOutlineWidth());
-            paint3.setColor(textstyle.getOutlineColor());
-            paint3.setAlpha(textstyle.getOpacity());
-            paint3.setTypeface(selectedFont);
+            float charWidth = width / (float) lines[longestIndex].length();
+            Log.d("abcd", "singhle_width:" + charWidth);
+            // The bitmap is 100 px wider than the longest line and lines * lineHeight + 49 px
+            // tall. Example: 3 lines with lineHeight 58 give 3 * 58 - 1 + 50 = 223 px.
+            bitmap = Bitmap.createBitmap(100 + (int) width, lineHeight * lineCount
+                    + (0 * lineCount - 1) + 50, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.TRANSPARENT);
+            Paint strokePaint = new Paint();
+            strokePaint.setTextSize(50);
+            strokePaint.setStyle(Paint.Style.STROKE);
+            strokePaint.setStrokeWidth(style.getOutlineWidth());
+            strokePaint.setColor(style.getOutlineColor());
+            strokePaint.setAlpha(style.getOpacity());
+            strokePaint.setTypeface(selectedFont);
             Canvas canvas = new Canvas(bitmap);
-            int index = 0;
-            String as2[] = as;
-            int linnee = as2.length;
-            for (int inde = 0; inde < linnee; inde++) {
-                String linne = as2[inde];
-                linne.trim();
-                if (flag3)
-                    canvas.drawText(linne, 10F + f1 * (float) (longestline - linne.length()),
-                            index * (0 + height_Pane) + baseline, paint3);
+            int row = 0;
+            String drawnLines[] = lines;
+            int drawnCount = drawnLines.length;
+            for (int i = 0; i < drawnCount; i++) {
+                String line = drawnLines[i];
+                line.trim();
+                if (alignRight)
+                    canvas.drawText(line, 10F + charWidth * (float) (longestLength - line.length()),
+                            row * (0 + lineHeight) + baseline, strokePaint);
 
                 // Each line is drawn twice, first with the stroke paint and then with the fill
                 // paint, so the fill sits over the inner half of the outline. Drawing them the
                 // other way round would let the stroke cover part of the fill.
-                if (flag3)
-                    canvas.drawText(linne, 10F + f1 * (float) (longestline - linne.length()),
-                            index * (0 + height_Pane) + baseline, paint);
+                if (alignRight)
+                    canvas.drawText(line, 10F + charWidth * (float) (longestLength - line.length()),
+                            row * (0 + lineHeight) + baseline, fillPaint);
 
                 // The gap in characters is halved with integer division before scaling, so an odd
                 // gap rounds down. Example: a gap of 3 at 30 px per character gives an offset of
                 // 10 + 1 * 30 = 40 px, not 55.
-                if (flag2)
-                    canvas.drawText(linne,
-                            10F + (float) ((longestline - linne.length()) / 2) * f1,
-                            index * (0 + height_Pane) + baseline, paint3);
+                if (alignMiddle)
+                    canvas.drawText(line,
+                            10F + (float) ((longestLength - line.length()) / 2) * charWidth,
+                            row * (0 + lineHeight) + baseline, strokePaint);
 
-                if (flag2)
-                    canvas.drawText(linne,
-                            10F + (float) ((longestline - linne.length()) / 2) * f1,
-                            index * (height_Pane + 0) + baseline, paint);
+                if (alignMiddle)
+                    canvas.drawText(line,
+                            10F + (float) ((longestLength - line.length()) / 2) * charWidth,
+                            row * (lineHeight + 0) + baseline, fillPaint);
 
                 // Left aligned lines start at x = 50, while right and centre aligned lines are
                 // offset from x = 10.
-                if (flag)
-                    canvas.drawText(linne, 50F, index * (0 + height_Pane) + baseline,
-                            paint3);
+                if (alignLeft)
+                    canvas.drawText(line, 50F, row * (0 + lineHeight) + baseline,
+                            strokePaint);
 
-                if (flag)
-                    canvas.drawText(linne, 50F, index * (0 + height_Pane) + baseline,
-                            paint);
-                index++;
+                if (alignLeft)
+                    canvas.drawText(line, 50F, row * (0 + lineHeight) + baseline,
+                            fillPaint);
+                row++;
             }
         }
         return bitmap;
