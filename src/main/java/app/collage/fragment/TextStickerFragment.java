@@ -210,7 +210,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
             // The preview is rebuilt on every edit with fixed values (white fill, left alignment,
             // full opacity, dark gray shadow), not the style fields. Chosen colours and alignment
             // reappear in the preview only when another control re-renders it.
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
                 previewPanel.setVisibility(View.VISIBLE);
                 Bitmap bitmap = renderText(new TextStyle(textInput
                         .getText().toString(), textInput.getTypeface(), -1,
@@ -219,12 +219,12 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
                 previewImage.setImageBitmap(bitmap);
             }
 
-            public void beforeTextChanged(CharSequence charsequence, int i,
-                                          int j, int k) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charsequence, int i, int j,
-                                      int k) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
             }
 
         };
@@ -554,7 +554,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
 
 
 
-    public void onStartTrackingTouch(DiscreteSeekBar discreteseekbar) {
+    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
     }
 
     /**
@@ -562,14 +562,14 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
      * fields.
      */
     @Override
-    public void onProgressChanged(DiscreteSeekBar discreteseekbar, int i, boolean flag) {
+    public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
 
-        switch (discreteseekbar.getId()) {
+        switch (seekBar.getId()) {
             default:
                 break;
 
             case R.id.seekbar_text_shadow:
-                shadowSize = i;
+                shadowSize = value;
                 Bitmap bitmap5 = renderText(new TextStyle(textInput
                         .getText().toString(), textInput.getTypeface(), fillColor,
                         alignment, outlineColor, outlineWidth, shadowSize, shadowColor,
@@ -580,7 +580,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
             case R.id.seekbar_text_distance:
                 // With shadowDy at its default of 2 and progress from 0 to 10, this yields -8
                 // down to -18. Example: progress 4 gives 2 - 4 - 10 = -12.
-                shadowDx = shadowDy - (float) i - 10F;
+                shadowDx = shadowDy - (float) value - 10F;
                 Bitmap bitmap6 = renderText(new TextStyle(textInput
                         .getText().toString(), textInput.getTypeface(), fillColor,
                         alignment, outlineColor, outlineWidth, shadowSize, shadowColor,
@@ -591,7 +591,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
             case R.id.seekbar_color_opacity:
                 // The opacity bar is inverted: progress 0 keeps alpha 255 and progress 255 gives
                 // alpha 0. Example: progress 55 sets opacity to 200.
-                opacity = 255 - i;
+                opacity = 255 - value;
                 Bitmap bitmap4 = renderText(new TextStyle(textInput
                         .getText().toString(), textInput.getTypeface(), fillColor,
                         alignment, outlineColor, outlineWidth, shadowSize, shadowColor,
@@ -600,7 +600,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
                 break;
 
             case R.id.seekbar_text_outer:
-                outlineWidth = i;
+                outlineWidth = value;
                 Bitmap bitmap1 = renderText(new TextStyle(textInput
                         .getText().toString(), textInput.getTypeface(), fillColor,
                         alignment, outlineColor, outlineWidth, shadowSize, shadowColor,
@@ -618,7 +618,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
      * closing a layer returns false.
      */
     public boolean handleBack() {
-        boolean flag = false;
+        boolean exitDialogShown = false;
         if (stickerList.getVisibility() == View.VISIBLE)
             stickerList.setVisibility(View.GONE);
         else if (frameList.getVisibility() == View.VISIBLE)
@@ -651,7 +651,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
             builder.setPositiveButton("Yes",
                     new android.content.DialogInterface.OnClickListener() {
 
-                        public void onClick(DialogInterface dialoginterface, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
 
                             getActivity().finish();
 
@@ -661,32 +661,32 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
             builder.setNegativeButton("No",
                     new android.content.DialogInterface.OnClickListener() {
 
-                        public void onClick(DialogInterface dialoginterface, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
 
-                            dialoginterface.cancel();
+                            dialog.cancel();
 
                         }
                     }
             );
             AlertDialog alertdialog = builder.create();
             alertdialog.show();
-            flag = true;
+            exitDialogShown = true;
         }
 
-        return flag;
+        return exitDialogShown;
 
     }
 
-    public void onStopTrackingTouch(DiscreteSeekBar discreteseekbar) {
+    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
     }
 
     /**
      * Result code 111 from any started activity finishes the host activity as well. The request
      * code is not checked.
      */
-    public void onActivityResult(int i, int j, Intent intent) {
-        super.onActivityResult(i, j, intent);
-        if (j == 111)
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == 111)
             getActivity().finish();
     }
 
@@ -857,10 +857,10 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
 
     }
 
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = layoutinflater.inflate(R.layout.fragment_textsticker,
-                viewgroup, false);
+        View view = inflater.inflate(R.layout.fragment_textsticker,
+                container, false);
         // ADJUST_PAN shifts the window to keep the focused field visible, instead of resizing the
         // layout around the keyboard.
         getActivity().getWindow().setSoftInputMode(
@@ -975,15 +975,15 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
                 .setOnItemClickListener(new OnItemClickListener() {
 
                     public void onItemClick(
-                            AdapterView<?> adapterview,
+                            AdapterView<?> parent,
                             View view,
-                            int i,
-                            long l) {
+                            int position,
+                            long id) {
 
                         // The stroke colour list writes outlineColor, while the text colour list
                         // below writes fillColor.
                         outlineColor = Color
-                                .parseColor(ColorBackgroundAdapter.colorValues[i]);
+                                .parseColor(ColorBackgroundAdapter.colorValues[position]);
                         Bitmap bitmap = renderText(new TextStyle(
                                 textInput.getText().toString(),
                                 textInput.getTypeface(),
@@ -998,12 +998,12 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
 
         textColorList.setOnItemClickListener(new OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> adapterview,
-                                    View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent,
+                                    View view, int position, long id) {
 
 
                 fillColor = Color
-                        .parseColor(ColorBackgroundAdapter.colorValues[i]);
+                        .parseColor(ColorBackgroundAdapter.colorValues[position]);
                 Bitmap bitmap = renderText(new TextStyle(textInput
                         .getText().toString(), textInput.getTypeface(),
                         fillColor, alignment, outlineColor,
@@ -1057,7 +1057,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
         // placement.
         textInput.setOnTouchListener(new OnTouchListener() {
 
-            public boolean onTouch(View view, MotionEvent motionevent) {
+            public boolean onTouch(View view, MotionEvent event) {
                 view.getParent().requestDisallowInterceptTouchEvent(true);
                 return false;
             }
@@ -1068,7 +1068,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
         // scrolling.
         scrollview.setOnTouchListener(new OnTouchListener() {
 
-            public boolean onTouch(View view, MotionEvent motionevent) {
+            public boolean onTouch(View view, MotionEvent event) {
 
                 view.getParent().requestDisallowInterceptTouchEvent(true);
                 return false;
@@ -1079,8 +1079,8 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
         textInput.addTextChangedListener(textWatcher);
         stickerList.setOnItemClickListener(new OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> adapterview,
-                                    View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent,
+                                    View view, int position, long id) {
 
                 // stickerMode is 0 on every path shown, so each tap decodes the tapped sticker.
                 // With any other mode the previously selected bitmap, null before the first tap,
@@ -1088,7 +1088,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
                 if (stickerMode == 0)
                     selectedBitmap = BitmapFactory.decodeResource(
                             getResources(),
-                            StickerAdapter.stickerIds[i]);
+                            StickerAdapter.stickerIds[position]);
 
                 stickerCanvas.setVisibility(View.VISIBLE);
                 stickerCanvas.addImage(getActivity(), selectedBitmap);
@@ -1099,16 +1099,16 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
         });
         frameList.setOnItemClickListener(new OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> adapterview,
-                                    View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent,
+                                    View view, int position, long id) {
 
                 // Position 0 removes the frame. Any other position indexes frameIds directly, so
                 // the frame list must not offer more positions than frameIds has entries.
-                if (i == 0)
+                if (position == 0)
                     frameImage.setImageResource(0);
                 else
                     frameImage
-                            .setImageResource(frameIds[i]);
+                            .setImageResource(frameIds[position]);
 
             }
         });
@@ -1149,14 +1149,14 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
      * Reacts only to the font grid, matched by adapter identity. The other lists have their own
      * listeners.
      */
-    public void onItemClick(AdapterView<?> adapterview, View view, int i,
-                            long l) {
-        if (adapterview.getAdapter() == fontGrid.getAdapter()) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
+        if (parent.getAdapter() == fontGrid.getAdapter()) {
 
             // The grid position indexes fontList directly. The chosen font is kept in
             // selectedFont, which renderText draws with; the EditText's own typeface is not
             // changed.
-            selectedFont = (Typeface) fontList.get(i);
+            selectedFont = (Typeface) fontList.get(position);
             Bitmap bitmap = renderText(new TextStyle(textInput.getText().toString(), textInput.getTypeface(),
                     fillColor, alignment, outlineColor, outlineWidth,
                     shadowSize, shadowColor, 0, opacity, shadowDx, shadowDy));
