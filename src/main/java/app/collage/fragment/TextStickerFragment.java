@@ -188,9 +188,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
     LinearLayout wordsButton;
 
     /**
-     * The default style is left aligned, with no outline and full opacity. -12303292 is
-     * 0xFF444444, the value of Color.DKGRAY, and the fillColor of -1 below is 0xFFFFFFFF, opaque
-     * white.
+     * The default style is left aligned, with no outline and full opacity.
      */
     public TextStickerFragment() {
         alignment = TextStyle.Alignment.Left;
@@ -198,7 +196,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
         outlineWidth = 0;
         textVisible = true;
         opacity = 255;
-        shadowColor = -12303292;
+        shadowColor = Color.DKGRAY;
         shadowDx = 3F;
         shadowDy = 2.0F;
         shadowSize = 0;
@@ -213,8 +211,8 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
             public void afterTextChanged(Editable s) {
                 previewPanel.setVisibility(View.VISIBLE);
                 Bitmap bitmap = renderText(new TextStyle(textInput
-                        .getText().toString(), textInput.getTypeface(), -1,
-                        Alignment.Left, 0, 0, 0, -12303292, 0,
+                        .getText().toString(), textInput.getTypeface(), Color.WHITE,
+                        Alignment.Left, 0, 0, 0, Color.DKGRAY, 0,
                         255, 3.0F, 2.0F));
                 previewImage.setImageBitmap(bitmap);
             }
@@ -228,7 +226,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
             }
 
         };
-        fillColor = -1;
+        fillColor = Color.WHITE;
     }
 
 
@@ -361,8 +359,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
 
     private void saveCollage() {
         collageArea.setDrawingCacheEnabled(true);
-        // 1048576 is 0x00100000, View.DRAWING_CACHE_QUALITY_HIGH.
-        collageArea.setDrawingCacheQuality(1048576);
+        collageArea.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         // The drawing cache belongs to the view and is destroyed when caching is turned off.
         // Because of that, each holder gets its own mutable ARGB_8888 copy.
         BitmapHolder.sharedBitmap = collageArea
@@ -397,16 +394,15 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
                             80, fileoutputstream);
             fileoutputstream.close();
             collageArea.setDrawingCacheEnabled(false);
-            // 0 is Toast.LENGTH_SHORT, here and in the other toasts.
             Toast.makeText(getActivity(), (new StringBuilder("Save Successfully"))
-                    .toString(), 0).show();
+                    .toString(), Toast.LENGTH_SHORT).show();
         } catch (Exception exception) {
             exception.printStackTrace();
-            Toast.makeText(getActivity(), "Save Failed", 0).show();
+            Toast.makeText(getActivity(), "Save Failed", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(
-                "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         AdConfig.savedUri = Uri.fromFile(new File(
                 AdConfig.savedPath));
         intent.setData(AdConfig.savedUri);
@@ -786,7 +782,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
                     hideKeyboard(getActivity());
                 } else {
                     Toast.makeText(getActivity(), "Field cannot be empty",
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -839,7 +835,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
                 // Clearing the field fires textWatcher, which makes the preview panel visible
                 // again and sets it to the empty 1 x 1 render.
                 textInput.setText("");
-                Toast.makeText(getActivity(), "Apply Image", 0)
+                Toast.makeText(getActivity(), "Apply Image", Toast.LENGTH_SHORT)
                         .show();
                 fontPanel.setVisibility(View.INVISIBLE);
                 alignmentPanel.setVisibility(View.INVISIBLE);
@@ -1063,7 +1059,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
             }
         });
         ScrollView scrollview = (ScrollView) view
-                .findViewById(com.facebook.ads.R.id.scrollView);
+                .findViewById(R.id.scrollView);
         // Does the same for the scroll view, so an enclosing parent does not take over its
         // scrolling.
         scrollview.setOnTouchListener(new OnTouchListener() {
