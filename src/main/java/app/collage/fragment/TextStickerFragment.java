@@ -14,7 +14,6 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.IBinder;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -337,12 +336,11 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
      * window token, and nothing happens.
      */
     public static void hideKeyboard(Context context) {
-        InputMethodManager inputmethodmanager = (InputMethodManager) context
+        InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         View view = ((Activity) context).getCurrentFocus();
         if (view != null) {
-            IBinder ibinder = view.getWindowToken();
-            inputmethodmanager.hideSoftInputFromWindow(ibinder, 0);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
@@ -363,39 +361,36 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
         // The drawing cache belongs to the view and is destroyed when caching is turned off.
         // Because of that, each holder gets its own mutable ARGB_8888 copy.
         BitmapHolder.sharedBitmap = collageArea
-                .getDrawingCache().copy(android.graphics.Bitmap.Config.ARGB_8888,
+                .getDrawingCache().copy(Bitmap.Config.ARGB_8888,
                         true);
         AdConfig.collageBitmap = collageArea
-                .getDrawingCache().copy(android.graphics.Bitmap.Config.ARGB_8888,
+                .getDrawingCache().copy(Bitmap.Config.ARGB_8888,
                         true);
-        String sc = Environment.getExternalStorageDirectory().toString();
-        File folder = new File((new StringBuilder(String.valueOf(sc)))
-                .append("/").append(AdConfig.saveFolder).toString());
+        String storagePath = Environment.getExternalStorageDirectory().toString();
+        File folder = new File(storagePath + "/" + AdConfig.saveFolder);
         folder.mkdirs();
         // The millisecond timestamp gives each save a new name. A file that already has the name
         // is deleted and recreated before writing.
-        File f = new File(folder, (new StringBuilder("collage_"))
-                .append(System.currentTimeMillis()).append(".jpg").toString());
-        AdConfig.savedPath = f.getPath();
+        File imageFile = new File(folder, "collage_" + System.currentTimeMillis() + ".jpg");
+        AdConfig.savedPath = imageFile.getPath();
         AdConfig.selectedImagePath = AdConfig.savedPath;
         AdConfig.savedUri = Uri.parse(AdConfig.savedPath);
-        if (f.exists())
-            f.delete();
+        if (imageFile.exists())
+            imageFile.delete();
         // Success is told once the file is written. An exception while writing is told instead,
         // and the media scan and the share screen do not follow.
         try {
-            if (!f.exists())
-                f.createNewFile();
-            FileOutputStream fileoutputstream = new FileOutputStream(f);
+            if (!imageFile.exists())
+                imageFile.createNewFile();
+            FileOutputStream out = new FileOutputStream(imageFile);
             // For PNG the quality argument of 80 has no effect, as the format is lossless.
             AdConfig.collageBitmap
                     .compress(
-                            android.graphics.Bitmap.CompressFormat.PNG,
-                            80, fileoutputstream);
-            fileoutputstream.close();
+                            Bitmap.CompressFormat.PNG,
+                            80, out);
+            out.close();
             collageArea.setDrawingCacheEnabled(false);
-            Toast.makeText(getActivity(), (new StringBuilder("Save Successfully"))
-                    .toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Save Successfully", Toast.LENGTH_SHORT).show();
         } catch (Exception exception) {
             exception.printStackTrace();
             Toast.makeText(getActivity(), "Save Failed", Toast.LENGTH_SHORT).show();
@@ -412,11 +407,11 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
         }
         getActivity().sendBroadcast(intent);
 
-        Intent j = new Intent(getActivity(), ShareActivity.class);
+        Intent shareIntent = new Intent(getActivity(), ShareActivity.class);
         // If ShareActivity is already in the task, the activities above it are cleared and it
         // comes to the front.
-        j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(j);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(shareIntent);
     }
 
     /**
@@ -566,42 +561,38 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
 
             case R.id.seekbar_text_shadow:
                 shadowSize = value;
-                Bitmap bitmap5 = renderText(new TextStyle(textInput
+                previewImage.setImageBitmap(renderText(new TextStyle(textInput
                         .getText().toString(), textInput.getTypeface(), fillColor,
                         alignment, outlineColor, outlineWidth, shadowSize, shadowColor,
-                        0, opacity, shadowDx, shadowDy));
-                previewImage.setImageBitmap(bitmap5);
+                        0, opacity, shadowDx, shadowDy)));
                 break;
 
             case R.id.seekbar_text_distance:
                 // With shadowDy at its default of 2 and progress from 0 to 10, this yields -8
                 // down to -18. Example: progress 4 gives 2 - 4 - 10 = -12.
                 shadowDx = shadowDy - (float) value - 10F;
-                Bitmap bitmap6 = renderText(new TextStyle(textInput
+                previewImage.setImageBitmap(renderText(new TextStyle(textInput
                         .getText().toString(), textInput.getTypeface(), fillColor,
                         alignment, outlineColor, outlineWidth, shadowSize, shadowColor,
-                        0, opacity, shadowDx, shadowDy));
-                previewImage.setImageBitmap(bitmap6);
+                        0, opacity, shadowDx, shadowDy)));
                 break;
 
             case R.id.seekbar_color_opacity:
                 // The opacity bar is inverted: progress 0 keeps alpha 255 and progress 255 gives
                 // alpha 0. Example: progress 55 sets opacity to 200.
                 opacity = 255 - value;
-                Bitmap bitmap4 = renderText(new TextStyle(textInput
+                previewImage.setImageBitmap(renderText(new TextStyle(textInput
                         .getText().toString(), textInput.getTypeface(), fillColor,
                         alignment, outlineColor, outlineWidth, shadowSize, shadowColor,
-                        0, opacity, shadowDx, shadowDy));
-                previewImage.setImageBitmap(bitmap4);
+                        0, opacity, shadowDx, shadowDy)));
                 break;
 
             case R.id.seekbar_text_outer:
                 outlineWidth = value;
-                Bitmap bitmap1 = renderText(new TextStyle(textInput
+                previewImage.setImageBitmap(renderText(new TextStyle(textInput
                         .getText().toString(), textInput.getTypeface(), fillColor,
                         alignment, outlineColor, outlineWidth, shadowSize, shadowColor,
-                        0, opacity, shadowDx, shadowDy));
-                previewImage.setImageBitmap(bitmap1);
+                        0, opacity, shadowDx, shadowDy)));
                 break;
 
         }
@@ -638,14 +629,14 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
             fontPanel.setVisibility(View.INVISIBLE);
 
         } else {
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
+            AlertDialog.Builder builder = new AlertDialog.Builder(
                     getActivity());
             // Back and outside touches do not dismiss the dialog. Only Yes, which finishes the
             // activity, or No closes it.
             builder.setCancelable(false);
             builder.setMessage("Do you want to Exit?");
             builder.setPositiveButton("Yes",
-                    new android.content.DialogInterface.OnClickListener() {
+                    new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -655,7 +646,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
                     }
             );
             builder.setNegativeButton("No",
-                    new android.content.DialogInterface.OnClickListener() {
+                    new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -664,8 +655,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
                         }
                     }
             );
-            AlertDialog alertdialog = builder.create();
-            alertdialog.show();
+            builder.create().show();
             exitDialogShown = true;
         }
 
@@ -739,29 +729,26 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
 
             case R.id.left_alighment:
                 alignment = Alignment.Left;
-                Bitmap bitmap5 = renderText(new TextStyle(textInput
+                previewImage.setImageBitmap(renderText(new TextStyle(textInput
                         .getText().toString(), textInput.getTypeface(), fillColor,
                         alignment, outlineColor, outlineWidth, shadowSize, shadowColor,
-                        0, opacity, shadowDx, shadowDy));
-                previewImage.setImageBitmap(bitmap5);
+                        0, opacity, shadowDx, shadowDy)));
                 break;
 
             case R.id.centre_ll:
                 alignment = Alignment.Middle;
-                Bitmap bitmap6 = renderText(new TextStyle(textInput
+                previewImage.setImageBitmap(renderText(new TextStyle(textInput
                         .getText().toString(), textInput.getTypeface(), fillColor,
                         alignment, outlineColor, outlineWidth, shadowSize, shadowColor,
-                        0, opacity, shadowDx, shadowDy));
-                previewImage.setImageBitmap(bitmap6);
+                        0, opacity, shadowDx, shadowDy)));
                 break;
 
             case R.id.right_alighment_ll:
                 alignment = Alignment.Right;
-                Bitmap bitmap7 = renderText(new TextStyle(textInput
+                previewImage.setImageBitmap(renderText(new TextStyle(textInput
                         .getText().toString(), textInput.getTypeface(), fillColor,
                         alignment, outlineColor, outlineWidth, shadowSize, shadowColor,
-                        0, opacity, shadowDx, shadowDy));
-                previewImage.setImageBitmap(bitmap7);
+                        0, opacity, shadowDx, shadowDy)));
                 break;
 
             case R.id.alighnment_ll:
@@ -1152,7 +1139,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
             // The grid position indexes fontList directly. The chosen font is kept in
             // selectedFont, which renderText draws with; the EditText's own typeface is not
             // changed.
-            selectedFont = (Typeface) fontList.get(position);
+            selectedFont = fontList.get(position);
             Bitmap bitmap = renderText(new TextStyle(textInput.getText().toString(), textInput.getTypeface(),
                     fillColor, alignment, outlineColor, outlineWidth,
                     shadowSize, shadowColor, 0, opacity, shadowDx, shadowDy));
