@@ -20,10 +20,8 @@ public class BitmapFlipper {
 		} else {
 			return null;
 		}
-		Bitmap lastBitmap = Bitmap.createBitmap(src, 0, 0, src.getWidth(),
+		return Bitmap.createBitmap(src, 0, 0, src.getWidth(),
 				src.getHeight(), mirror, true);
-
-		return lastBitmap;
 	}
 
 }
