@@ -31,7 +31,7 @@ public class DividerJsonParser
 	 */
 	public String readAsset(String assetName)
 	{
-		String divider = null;
+		String json = null;
 		
 	    try
 	    {
@@ -44,14 +44,14 @@ public class DividerJsonParser
 
 	        is.close(); 
 	        
-	        divider = new String(buffer , "UTF-8"); 
+	        json = new String(buffer , "UTF-8"); 
 	    } 
 	    catch (IOException ex) 
 	    { 
 	        ex.printStackTrace(); 
 	    } 
 	    
-	    return divider;
+	    return json;
 	}
 	
 	
@@ -59,13 +59,13 @@ public class DividerJsonParser
 	 * Expected shape: Divider[i].divides[j], and all thirteen keys are required. A missing key or
 	 * unreadable asset ends parsing silently, returning only dividers already finished.
 	 */
-	public ArrayList<ArrayList<HashMap<String, String>>> parseDividers(String JsonFile)
+	public ArrayList<ArrayList<HashMap<String, String>>> parseDividers(String assetName)
 	{
 		ArrayList<ArrayList<HashMap<String, String>>> allDividerList = new ArrayList<ArrayList<HashMap<String, String>>>(); 
 		
 		try 
 		{
-		    JSONObject jObject = new JSONObject(readAsset(JsonFile));
+		    JSONObject jObject = new JSONObject(readAsset(assetName));
 		    JSONArray dividerArray = jObject.getJSONArray("Divider");
 		    		    
 		    for(int i=0; i<dividerArray.length(); i++)

@@ -32,7 +32,7 @@ public class FrameJsonParser
 	 */
 	public String readAsset(String assetName)
 	{
-		String frames = null;
+		String json = null;
 		
 	    try
 	    {
@@ -45,14 +45,14 @@ public class FrameJsonParser
 
 	        is.close(); 
 	        
-	        frames = new String(buffer , "UTF-8"); 
+	        json = new String(buffer , "UTF-8"); 
 	    } 
 	    catch (IOException ex) 
 	    { 
 	        ex.printStackTrace(); 
 	    } 
 	    
-	    return frames;
+	    return json;
 	}
 	
 	
@@ -61,13 +61,13 @@ public class FrameJsonParser
 	 * silently. Frames already finished are returned; a frame is added only after all its images,
 	 * so a partly read frame is dropped.
 	 */
-	public ArrayList<ArrayList<HashMap<String, String>>> parseFrames(String JsonFile , String type)
+	public ArrayList<ArrayList<HashMap<String, String>>> parseFrames(String assetName , String type)
 	{
 		ArrayList<ArrayList<HashMap<String, String>>> allFrameList = new ArrayList<ArrayList<HashMap<String, String>>>(); 
 		
 		try 
 		{
-		    JSONObject jObject = new JSONObject(readAsset(JsonFile));
+		    JSONObject jObject = new JSONObject(readAsset(assetName));
 		    JSONArray framesArray = jObject.getJSONArray("Frames");
 		    		    
 		    for(int i=0; i<framesArray.length(); i++)
