@@ -172,7 +172,7 @@ public class CollageFragment extends PhotoScaleFragment{
 	        	 frameView.setCropBounds(Ax*Scale, Ay*Scale, Bx*Scale, By*Scale, Cx*Scale, Cy*Scale, Dx*Scale, Dy*Scale);
          }
          frameView.setFrameSize((int)(offsetX*Scale), (int)(offsetY*Scale), (int)(w*Scale), (int)(h*Scale),angle);
-         frameView.setFrame_id( i);
+         frameView.setFrameId( i);
          int width = screenWidth/700;
          int height = screenHeight/700;
           // Each frame is placed absolutely, with its size and its left/top margins in scaled
@@ -279,7 +279,7 @@ public class CollageFragment extends PhotoScaleFragment{
 					   
 					   continue;
 				   }
-	     		   selectedFrameId = view.getFrame_id();
+	     		   selectedFrameId = view.getFrameId();
 	     		   // The frame id is used as an index into frameViews when the task finishes. This
 	     		   // relies on layoutFrames giving frame i the id i.
 	     		   FrameBitmapTask bitmapTask = new FrameBitmapTask(selectedFrameId);
@@ -293,7 +293,7 @@ public class CollageFragment extends PhotoScaleFragment{
 	 */
 	public void applyFrameAngle(int angle) {
 		for (CollageFrameView view :frameViews){
- 			if (view.getFrame_id() == selectedFrameId){
+ 			if (view.getFrameId() == selectedFrameId){
  				   view.applyFilter(angle);
  				   break;
  			}}
@@ -322,21 +322,21 @@ public class CollageFragment extends PhotoScaleFragment{
 						 float strokeSize = r;
 						 // Integer division, so 26 gives an inset of 13.
 						 float strokeWidth = radius/2;
-						 if (frameView.frameDensity == 1){
+						 if (frameView.frameAngle == 1){
 	                            // Crop frames hide the pager, and any rectangular frame drawn
 	                            // later shows it again.
 	                            controls.pagerLayout.setVisibility(View.GONE);
 								RectF arcRect = new RectF(0,0,0,0);
-					        	arcRect.offsetTo(frameView.cropX+strokeWidth, frameView.cropY+strokeWidth);
+					        	arcRect.offsetTo(frameView.cornerAx+strokeWidth, frameView.cornerAy+strokeWidth);
 					        	// arcRect has zero size, so each arcTo adds a corner point at the
 					        	// offset position and the path becomes a polygon through the inset
 					        	// crop corners.
 					        	path.arcTo(arcRect, 0, 0);
-					        	arcRect.offsetTo(frameView.cropWidth-strokeWidth, frameView.cropHeight+strokeWidth);
+					        	arcRect.offsetTo(frameView.cornerBx-strokeWidth, frameView.cornerBy+strokeWidth);
 					        	path.arcTo(arcRect, 270, 90);
-	                            arcRect.offsetTo(frameView.cropRight-strokeWidth, frameView.cropBottom-strokeWidth);
+	                            arcRect.offsetTo(frameView.cornerCx-strokeWidth, frameView.cornerCy-strokeWidth);
 					        	path.arcTo(arcRect, 0, 90);
-					        	arcRect.offsetTo(frameView.cropScaleX+strokeWidth, frameView.cropScaleY-strokeWidth);
+					        	arcRect.offsetTo(frameView.cornerDx+strokeWidth, frameView.cornerDy-strokeWidth);
 					        	path.arcTo(arcRect, 90, 180);
 					        	path.close();
 									if (shadowEnabled){
@@ -406,8 +406,8 @@ public class CollageFragment extends PhotoScaleFragment{
 						 // For example, size 10 insets the path by 5 and clips the content 10 px
 						 // in from each edge, inside the stroke.
 						 float strokeSize = size/2.0f;
-						 // Crop frames (frameDensity 1) get no path, stroke or clip here.
-						 if (frameView.frameDensity != 1){	
+						 // Crop frames (frameAngle 1) get no path, stroke or clip here.
+						 if (frameView.frameAngle != 1){	
 							 if (controls.pagerLayout.getVisibility() == View.GONE){     			
 								 controls.pagerLayout.setVisibility(View.VISIBLE);
 							 }
@@ -445,8 +445,8 @@ public class CollageFragment extends PhotoScaleFragment{
 	public void refreshSelectedFrame() {
 
 		for (CollageFrameView view :frameViews){
-			if (view.getFrame_id() == selectedFrameId){
-				 view.zoomBitmap();
+			if (view.getFrameId() == selectedFrameId){
+				 view.flipHorizontally();
  			}}
 	}
 	int shadowRadius = 0;
@@ -463,7 +463,7 @@ public class CollageFragment extends PhotoScaleFragment{
 					public void draw(Canvas canvas) {
 						 Path path = new Path();
 						 float strokeSize = radius/2.0f;
-						 if (frameView.frameDensity != 1){
+						 if (frameView.frameAngle != 1){
 	                        if (controls.pagerLayout.getVisibility() == View.GONE){     			
 	                            controls.pagerLayout.setVisibility(View.VISIBLE);
 	                        }
@@ -499,7 +499,7 @@ public class CollageFragment extends PhotoScaleFragment{
 	public void clipSelectedFrame(){
 		
 			for (CollageFrameView view :frameViews){
- 			if (view.getFrame_id() == selectedFrameId){
+ 			if (view.getFrameId() == selectedFrameId){
  				   view.rotateBitmap();
  			}}
 
@@ -572,7 +572,7 @@ public class CollageFragment extends PhotoScaleFragment{
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		for (CollageFrameView view :frameViews){
-			if (view.getFrame_id() == selectedFrameId){
+			if (view.getFrameId() == selectedFrameId){
 				  view.loadPhoto();
  			}}
 	}

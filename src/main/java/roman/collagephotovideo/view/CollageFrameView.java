@@ -57,7 +57,7 @@ public class CollageFrameView extends FrameLayout {
     private float frameHeight;
     private float frameTop;
     private float frameLeft;
-    public float frameDensity;
+    public float frameAngle;
 
     Context context;
     Activity activity;
@@ -68,7 +68,7 @@ public class CollageFrameView extends FrameLayout {
     float scaleX, scaleY;
     private Bitmap currentBitmap;
 
-    public float cropX, cropY, cropWidth, cropHeight, cropRight, cropBottom, cropScaleX, cropScaleY;
+    public float cornerAx, cornerAy, cornerBx, cornerBy, cornerCx, cornerCy, cornerDx, cornerDy;
     com.zomato.photofilters.imageprocessors.Filter imageProcessor;
     private int frameId;
     Bitmap filteredBitmap;
@@ -305,15 +305,15 @@ public class CollageFrameView extends FrameLayout {
         this.placeholderView.setVisibility(View.INVISIBLE);
     }
 
-    public void setCropBounds(float x, float y, float w, float h, float right, float bottom, float scaleX, float scaleY) {
-        cropX = x;
-        cropY = y;
-        cropWidth = w;
-        cropHeight = h;
-        cropRight = right;
-        cropBottom = bottom;
-        cropScaleX = scaleX;
-        cropScaleY = scaleY;
+    public void setCropBounds(float ax, float ay, float bx, float by, float cx, float cy, float dx, float dy) {
+        cornerAx = ax;
+        cornerAy = ay;
+        cornerBx = bx;
+        cornerBy = by;
+        cornerCx = cx;
+        cornerCy = cy;
+        cornerDx = dx;
+        cornerDy = dy;
     }
 
     /**
@@ -519,15 +519,15 @@ public class CollageFrameView extends FrameLayout {
     }
 
     /**
-     * Must be called before setBitmap, loadPhoto, zoomBitmap or rotateBitmap, since they all
+     * Must be called before setBitmap, loadPhoto, flipHorizontally or rotateBitmap, since they all
      * divide frameWidth and frameHeight by the bitmap size.
      */
-    public void setFrameSize(int left, int top, float width, float height, float density) {
+    public void setFrameSize(int left, int top, float width, float height, float angle) {
         frameLeft = left;
         frameTop = top;
         frameWidth = width;
         frameHeight = height;
-        frameDensity = density;
+        frameAngle = angle;
     }
 
     /**
@@ -536,7 +536,7 @@ public class CollageFrameView extends FrameLayout {
      * The result is 300x300, which fills the width and overflows the height. setFrameSize must run
      * first, or both ratios are 0.
      */
-    public void setBitmap(Bitmap bitmap, int w, int h) {
+    public void setBitmap(Bitmap bitmap, int left, int top) {
         getViewOffsets(this, true);
         imageView.setVisibility(View.VISIBLE);
 
@@ -564,7 +564,7 @@ public class CollageFrameView extends FrameLayout {
      * Takes the bitmap shown in duplicateView, flips it with BitmapFlipper and rescales it to
      * cover the frame. The ratios are computed from the size before the flip.
      */
-    public void zoomBitmap() {
+    public void flipHorizontally() {
         currentBitmap = ((BitmapDrawable) duplicateView.getDrawable()).getBitmap();
         float widthRatio = frameWidth / currentBitmap.getWidth();
         float heightRatio = frameHeight / currentBitmap.getHeight();
@@ -645,7 +645,7 @@ public class CollageFrameView extends FrameLayout {
         return this.savedPath;
     }
 
-    public int getFrame_id() {
+    public int getFrameId() {
         return frameId;
     }
 
@@ -664,8 +664,8 @@ public class CollageFrameView extends FrameLayout {
     }
 
 
-    public void setFrame_id(int frame_id) {
-        frameId = frame_id;
+    public void setFrameId(int frameId) {
+        this.frameId = frameId;
     }
 
     /**
