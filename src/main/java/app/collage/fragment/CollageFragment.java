@@ -291,10 +291,10 @@ public class CollageFragment extends PhotoScaleFragment{
 	/**
 	 * Only the first frame matching selectedFrameId is changed.
 	 */
-	public void applyFrameAngle(int angle) {
+	public void applyFilterToSelected(int filterId) {
 		for (CollageFrameView view :frameViews){
  			if (view.getFrameId() == selectedFrameId){
- 				   view.applyFilter(angle);
+ 				   view.applyFilter(filterId);
  				   break;
  			}}
  }
@@ -442,7 +442,7 @@ public class CollageFragment extends PhotoScaleFragment{
 					}});}
 	}
 	public int angleSteps = 0;
-	public void refreshSelectedFrame() {
+	public void flipSelectedFrame() {
 
 		for (CollageFrameView view :frameViews){
 			if (view.getFrameId() == selectedFrameId){
@@ -496,7 +496,7 @@ public class CollageFragment extends PhotoScaleFragment{
 					public void setColorFilter(ColorFilter arg0) {
 					}});}
 }
-	public void clipSelectedFrame(){
+	public void rotateSelectedFrame(){
 		
 			for (CollageFrameView view :frameViews){
  			if (view.getFrameId() == selectedFrameId){

@@ -553,8 +553,8 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // The list position is passed straight to gridFragment as the angle index.
-                gridFragment.applyFrameAngle(position);
+                // The list position is passed straight to gridFragment as the filter id.
+                gridFragment.applyFilterToSelected(position);
             }
         });
 
@@ -701,13 +701,13 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                 break;
 
             case R.id.imgbtn_rotate:
-                gridFragment.clipSelectedFrame();
+                gridFragment.rotateSelectedFrame();
 
 
                 break;
             case R.id.imgbtn_flip:
 
-                gridFragment.refreshSelectedFrame();
+                gridFragment.flipSelectedFrame();
 
                 break;
 
