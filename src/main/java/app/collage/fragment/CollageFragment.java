@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
@@ -41,7 +42,7 @@ public class CollageFragment extends PhotoScaleFragment{
 	private int screenWidth;
 	private int screenHeight;
 	DisplayMetrics metrics;
-	static int frameCount = 0;
+	static int photoCount = 0;
 	ArrayList<PhotoBitmap> bitmaps = new ArrayList<PhotoBitmap>();
 	ArrayList<ArrayList<HashMap<String,String>>> specsByCount;
 	ArrayList<HashMap<String, String>> frameSpecs;
@@ -56,7 +57,7 @@ public class CollageFragment extends PhotoScaleFragment{
 	int strokeWidth = 0;
 	ViewGroup.LayoutParams layoutParams ;
 	int permutationIndex = 1;
-	 ArrayList permutations = new ArrayList();
+	 ArrayList<int[]> permutations = new ArrayList<int[]>();
 	int step = 1;
 	@Override
 	@SuppressLint("NewApi")
@@ -86,19 +87,19 @@ public class CollageFragment extends PhotoScaleFragment{
         if (getActivity() instanceof Collage_MainActivity){
         	Collage_MainActivity mainActivity =  (Collage_MainActivity)getActivity();
            
-            frameCount = Collage_MainActivity.selectedImagePaths.size();
+            photoCount = Collage_MainActivity.selectedImagePaths.size();
          
             Thread thread = new Thread(new Runnable() {
     		    @Override
     		    public void run() {
     		        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-    		        // Starts from the identity order 0..frameCount-1, which permute records first,
+    		        // Starts from the identity order 0..photoCount-1, which permute records first,
     		        // so permutationIndex begins at 1 to step past it.
-    		        int[] val = new int[frameCount];
-    		        for (int i=0;i<frameCount;i++){
-    		        	val[i] = i;
+    		        int[] order = new int[photoCount];
+    		        for (int i=0;i<photoCount;i++){
+    		        	order[i] = i;
     		        }
-    		        permute(val, 0);
+    		        permute(order, 0);
     		    }
     		  });
     		  // The permutations are made on their own background thread, and join() waits for it,
@@ -115,7 +116,7 @@ public class CollageFragment extends PhotoScaleFragment{
         	// get(0) throws IndexOutOfBoundsException when no spec matches.
         	specsByCount = new ArrayList<ArrayList<HashMap<String,String>>>();
         	for (int i=0;i<mainActivity.multiFrames.size();i++){
-        		if (mainActivity.multiFrames.get(i).size() == frameCount){
+        		if (mainActivity.multiFrames.get(i).size() == photoCount){
         			specsByCount.add(mainActivity.multiFrames.get(i));
         		}
         	}
@@ -123,7 +124,7 @@ public class CollageFragment extends PhotoScaleFragment{
         }
         
         layoutFrames();
-        if (Build.VERSION.SDK_INT >= 11){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
         	
         scale = 0.98f;
         frameContainer.setScaleX(scale);
@@ -147,7 +148,7 @@ public class CollageFragment extends PhotoScaleFragment{
         frameViews.clear();
         // Converts design units to pixels. For example, a 1080 px wide screen gives 1.543, so posX
         // 350 lands at 540 px.
-        float Scale = (float)screenWidth/(float)700;
+        float unitScale = (float)screenWidth/(float)700;
         ImageHolder.clear();
         for (int i=0;i<frameSpecs.size();i++){
         	CollageFrameView frameView = new CollageFrameView(getActivity(),this);
@@ -155,8 +156,8 @@ public class CollageFragment extends PhotoScaleFragment{
         	// parseInt/parseFloat throws.
         	int offsetX = Integer.parseInt(frameSpecs.get(i).get("posX"));
         	int offsetY = Integer.parseInt(frameSpecs.get(i).get("posY"));
-        	int w = Integer.parseInt(frameSpecs.get(i).get("width"));
-        	int h = Integer.parseInt(frameSpecs.get(i).get("height"));
+        	int specWidth = Integer.parseInt(frameSpecs.get(i).get("width"));
+        	int specHeight = Integer.parseInt(frameSpecs.get(i).get("height"));
         	float angle = Float.parseFloat(frameSpecs.get(i).get("angle"));
          // An angle of exactly 1 marks a four-corner crop frame, which also needs the Ax..Dy keys.
          if (angle ==1){
@@ -169,16 +170,16 @@ public class CollageFragment extends PhotoScaleFragment{
 	        	 float Dx = Float.parseFloat(frameSpecs.get(i).get("Dx"));
 	        	 float Dy = Float.parseFloat(frameSpecs.get(i).get("Dy"));
 	        	 
-	        	 frameView.setCropBounds(Ax*Scale, Ay*Scale, Bx*Scale, By*Scale, Cx*Scale, Cy*Scale, Dx*Scale, Dy*Scale);
+	        	 frameView.setCropBounds(Ax*unitScale, Ay*unitScale, Bx*unitScale, By*unitScale, Cx*unitScale, Cy*unitScale, Dx*unitScale, Dy*unitScale);
          }
-         frameView.setFrameSize((int)(offsetX*Scale), (int)(offsetY*Scale), (int)(w*Scale), (int)(h*Scale),angle);
+         frameView.setFrameSize((int)(offsetX*unitScale), (int)(offsetY*unitScale), (int)(specWidth*unitScale), (int)(specHeight*unitScale),angle);
          frameView.setFrameId( i);
          int width = screenWidth/700;
          int height = screenHeight/700;
           // Each frame is placed absolutely, with its size and its left/top margins in scaled
           // pixels.
-          layoutParams = new RelativeLayout.LayoutParams((int)(w*Scale),(int)(h*Scale));
-          ((ViewGroup.MarginLayoutParams) layoutParams).setMargins((int)(offsetX*Scale), (int)(offsetY*Scale), 0, 0);
+          layoutParams = new RelativeLayout.LayoutParams((int)(specWidth*unitScale),(int)(specHeight*unitScale));
+          ((ViewGroup.MarginLayoutParams) layoutParams).setMargins((int)(offsetX*unitScale), (int)(offsetY*unitScale), 0, 0);
           frameView.setLayoutParams(layoutParams);
           frameViews.add(frameView);
         }
@@ -189,15 +190,15 @@ public class CollageFragment extends PhotoScaleFragment{
 
         // Refills the new frames from already decoded bitmaps, taking them from the last one
         // backwards, so frame 0 gets the newest. Frames beyond the bitmap count stay empty.
-        int j = bitmaps.size();
+        int remaining = bitmaps.size();
  	   if (bitmaps.size() > 0){
            //now put the bitmaps in frames
       	   for (int k=0;k<frameViews.size();k++){
-                if (j > 0){
-            		j--;
+                if (remaining > 0){
+            		remaining--;
            		   CollageFrameView view = frameViews.get(k);
- 		     	   bitmaps.get(j).setFrameIndex(k);
-				   view.setBitmap( bitmaps.get(j).getBitmap(),view.getLeft(),view.getTop());
+ 		     	   bitmaps.get(remaining).setFrameIndex(k);
+				   view.setBitmap( bitmaps.get(remaining).getBitmap(),view.getLeft(),view.getTop());
              	   selectedFrameId = -1;
 				   view.invalidate();
                 }
@@ -206,20 +207,20 @@ public class CollageFragment extends PhotoScaleFragment{
 	}
 	/**
 	 * Shows the next ordering of the loaded photos and wraps to index 0 after the last one. With 3
-	 * photos there are 6 orderings. val[k] indexes bitmaps, so nothing changes until every frame
+	 * photos there are 6 orderings. order[k] indexes bitmaps, so nothing changes until every frame
 	 * has its loaded bitmap.
 	 */
 	public void nextPermutation(){
 	        if (bitmaps.size()>1 && bitmaps.size() == frameViews.size()){
-	        	int[] val = (int[])permutations.get(permutationIndex);
+	        	int[] order = permutations.get(permutationIndex);
 	        	permutationIndex++;
 	        	if (permutationIndex>=permutations.size()){
 	        		permutationIndex=0;
 	        	}
 			   for (int k=0;k<frameViews.size();k++){
 	     	   CollageFrameView view = frameViews.get(k);
-	     	   bitmaps.get(val[k]).setFrameIndex(k);
-			   view.setBitmap( bitmaps.get(val[k]).getBitmap(),view.getLeft(),view.getTop());
+	     	   bitmaps.get(order[k]).setFrameIndex(k);
+			   view.setBitmap( bitmaps.get(order[k]).getBitmap(),view.getLeft(),view.getTop());
         	   selectedFrameId = -1;
 			   view.invalidate();
 			 	  }
@@ -268,10 +269,10 @@ public class CollageFragment extends PhotoScaleFragment{
 	     * are skipped without consuming a path, so later frames take the next unused path.
 	     */
 	    public void loadPhotos() {
-			   int j  = Collage_MainActivity.selectedImagePaths.size();
-			   int s=0;
+			   int pathCount  = Collage_MainActivity.selectedImagePaths.size();
+			   int nextPath=0;
 			   for (int k=0;k<frameViews.size();k++){
-				   if (k>=j){
+				   if (k>=pathCount){
 					   break;
 				   }
 				   CollageFrameView view = frameViews.get(k);
@@ -283,8 +284,8 @@ public class CollageFragment extends PhotoScaleFragment{
 	     		   // The frame id is used as an index into frameViews when the task finishes. This
 	     		   // relies on layoutFrames giving frame i the id i.
 	     		   FrameBitmapTask bitmapTask = new FrameBitmapTask(selectedFrameId);
-		          	bitmapTask.execute(Collage_MainActivity.selectedImagePaths.get(s).toString(), Collage_MainActivity.selectedImagePaths.get(s));
-		          	s++;
+		          	bitmapTask.execute(Collage_MainActivity.selectedImagePaths.get(nextPath), Collage_MainActivity.selectedImagePaths.get(nextPath));
+		          	nextPath++;
 				   
 				   }
 		}
@@ -321,22 +322,22 @@ public class CollageFragment extends PhotoScaleFragment{
 						 Path path = new Path();
 						 float strokeSize = r;
 						 // Integer division, so 26 gives an inset of 13.
-						 float strokeWidth = radius/2;
+						 float inset = radius/2;
 						 if (frameView.frameAngle == 1){
 	                            // Crop frames hide the pager, and any rectangular frame drawn
 	                            // later shows it again.
 	                            controls.pagerLayout.setVisibility(View.GONE);
 								RectF arcRect = new RectF(0,0,0,0);
-					        	arcRect.offsetTo(frameView.cornerAx+strokeWidth, frameView.cornerAy+strokeWidth);
+					        	arcRect.offsetTo(frameView.cornerAx+inset, frameView.cornerAy+inset);
 					        	// arcRect has zero size, so each arcTo adds a corner point at the
 					        	// offset position and the path becomes a polygon through the inset
 					        	// crop corners.
 					        	path.arcTo(arcRect, 0, 0);
-					        	arcRect.offsetTo(frameView.cornerBx-strokeWidth, frameView.cornerBy+strokeWidth);
+					        	arcRect.offsetTo(frameView.cornerBx-inset, frameView.cornerBy+inset);
 					        	path.arcTo(arcRect, 270, 90);
-	                            arcRect.offsetTo(frameView.cornerCx-strokeWidth, frameView.cornerCy-strokeWidth);
+	                            arcRect.offsetTo(frameView.cornerCx-inset, frameView.cornerCy-inset);
 					        	path.arcTo(arcRect, 0, 90);
-					        	arcRect.offsetTo(frameView.cornerDx+strokeWidth, frameView.cornerDy-strokeWidth);
+					        	arcRect.offsetTo(frameView.cornerDx+inset, frameView.cornerDy-inset);
 					        	path.arcTo(arcRect, 90, 180);
 					        	path.close();
 									if (shadowEnabled){
@@ -353,7 +354,7 @@ public class CollageFragment extends PhotoScaleFragment{
 							 if (controls.pagerLayout.getVisibility() == View.GONE){     			
 								 controls.pagerLayout.setVisibility(View.VISIBLE);
 							 }
-						 RectF rc = new RectF(strokeWidth, strokeWidth, frameView.getWidth()-strokeWidth, frameView.getHeight()-strokeWidth);
+						 RectF rc = new RectF(inset, inset, frameView.getWidth()-inset, frameView.getHeight()-inset);
 					     path.addRoundRect(rc, 0, 0, Path.Direction.CW);
 
 							if (shadowEnabled){
@@ -368,15 +369,15 @@ public class CollageFragment extends PhotoScaleFragment{
 
 					@Override
 					public int getOpacity() {
-						return 0;
+						return PixelFormat.UNKNOWN;
 					}
 		
 					@Override
-					public void setAlpha(int arg0) {
+					public void setAlpha(int alpha) {
 					}
 		
 					@Override
-					public void setColorFilter(ColorFilter arg0) {
+					public void setColorFilter(ColorFilter colorFilter) {
 					}});
 }
 }
@@ -430,15 +431,15 @@ public class CollageFragment extends PhotoScaleFragment{
 		
 					@Override
 					public int getOpacity() {
-						return 0;
+						return PixelFormat.UNKNOWN;
 					}
 		
 					@Override
-					public void setAlpha(int arg0) {
+					public void setAlpha(int alpha) {
 					}
 		
 					@Override
-					public void setColorFilter(ColorFilter arg0) {
+					public void setColorFilter(ColorFilter colorFilter) {
 					}});}
 	}
 	public int angleSteps = 0;
@@ -485,15 +486,15 @@ public class CollageFragment extends PhotoScaleFragment{
 					}
 					@Override
 					public int getOpacity() {
-						return 0;
+						return PixelFormat.UNKNOWN;
 					}
 		
 					@Override
-					public void setAlpha(int arg0) {
+					public void setAlpha(int alpha) {
 					}
 		
 					@Override
-					public void setColorFilter(ColorFilter arg0) {
+					public void setColorFilter(ColorFilter colorFilter) {
 					}});}
 }
 	public void rotateSelectedFrame(){
@@ -531,15 +532,15 @@ public class CollageFragment extends PhotoScaleFragment{
 
 					@Override
 					public int getOpacity() {
-						return 0;
+						return PixelFormat.UNKNOWN;
 					}
 			
 					@Override
-					public void setAlpha(int arg0) {
+					public void setAlpha(int alpha) {
 					}
 			
 					@Override
-					public void setColorFilter(ColorFilter arg0) {
+					public void setColorFilter(ColorFilter colorFilter) {
 					}});
 			view.invalidate();
 		}
@@ -554,7 +555,7 @@ public class CollageFragment extends PhotoScaleFragment{
 	public void showSpecs(int index) {
 		frameSpecs = specsByCount.get(index);
 		layoutFrames();
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 		frameContainer.setScaleX(scale);
         frameContainer.setScaleY(scale);
         applyRoundedOutline(cornerRadius);
@@ -583,27 +584,25 @@ public class CollageFragment extends PhotoScaleFragment{
 	class FrameBitmapTask extends AsyncTask<String, Void, Bitmap>{
 		 private int frameId;
 	     
-		 public FrameBitmapTask(int selectedFrameId) {
-			 frameId = selectedFrameId;
+		 public FrameBitmapTask(int frameId) {
+			 this.frameId = frameId;
 		}
 		
 		@Override
-		protected Bitmap doInBackground(String... names) {
+		protected Bitmap doInBackground(String... paths) {
         	
-        	Bitmap b = decodeScaled(names[0]);
-            
-            return b;
+            return decodeScaled(paths[0]);
         }
 
         @Override
-        protected void onPostExecute(final Bitmap b) {
-        	super.onPostExecute(b);
+        protected void onPostExecute(final Bitmap bitmap) {
+        	super.onPostExecute(bitmap);
         	// bitmaps fills in completion order, and the frame index stored with each entry keeps
         	// the link to its frame.
-        	bitmaps.add(new PhotoBitmap(b, frameId));
+        	bitmaps.add(new PhotoBitmap(bitmap, frameId));
         	CollageFrameView view = frameViews.get(frameId);
 		     
-			view.setBitmap( b,view.getLeft(),view.getTop());
+			view.setBitmap( bitmap,view.getLeft(),view.getTop());
             selectedFrameId = -1;
        }
     }
