@@ -94,7 +94,7 @@ public class CollageFrameView extends FrameLayout {
 
     }
 
-    public CollageFrameView(Context context, final CollageFragment frag) {
+    public CollageFrameView(Context context, final CollageFragment collageFragment) {
         super(context);
 
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -102,10 +102,10 @@ public class CollageFrameView extends FrameLayout {
         // Inflate the content layout
         layoutInflater.inflate(R.layout.collage_custom_framelayout, this, true);
         this.context = context;
-        this.activity = frag.getActivity();
+        this.activity = collageFragment.getActivity();
 
         placeholderView = (ImageView) this.findViewById(R.id.image_add_photo);
-        this.fragment = frag;
+        this.fragment = collageFragment;
         this.imageView = (ImageViewTouch) this.findViewById(R.id.image);
 
         // With NONE the zoom view does not fit the image to its bounds; the bitmaps given to it
@@ -128,8 +128,8 @@ public class CollageFrameView extends FrameLayout {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         if (!swapping) {
-                            frag.resetFrames();
-                            frag.selectFrame(frameId);
+                            collageFragment.resetFrames();
+                            collageFragment.selectFrame(frameId);
                             placeholderView.setVisibility(View.VISIBLE);
                             swapping = true;
                             // Reloads currentBitmap from duplicateView, so the next filter starts
@@ -139,7 +139,7 @@ public class CollageFrameView extends FrameLayout {
                         } else {
                             swapping = false;
                             placeholderView.setVisibility(View.INVISIBLE);
-                            frag.resetControls();
+                            collageFragment.resetControls();
                         }
                         break;
 
@@ -221,10 +221,10 @@ public class CollageFrameView extends FrameLayout {
      * cursor, the Uri's own path is used. A cursor with no row or no DATA column gives null.
      */
     private String resolveFilePath(String sourceUri) {
-        Uri mImageUri = Uri.parse(sourceUri);
-        Cursor cursor = getContext().getContentResolver().query(mImageUri, null, null, null, null);
+        Uri imageUri = Uri.parse(sourceUri);
+        Cursor cursor = getContext().getContentResolver().query(imageUri, null, null, null, null);
         if (cursor == null) {
-            return mImageUri.getPath();
+            return imageUri.getPath();
         } else {
             int idx = cursor.getColumnIndex(ImageColumns.DATA);
             String path = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : null;
@@ -241,9 +241,9 @@ public class CollageFrameView extends FrameLayout {
     private boolean deleteFile(String filePath) {
         boolean deleted = false;
         try {
-            File fdelete = new File(filePath);
-            if (fdelete.exists()) {
-                deleted = fdelete.delete();
+            File file = new File(filePath);
+            if (file.exists()) {
+                deleted = file.delete();
             }
         } catch (NullPointerException ex) {
 
@@ -256,7 +256,7 @@ public class CollageFrameView extends FrameLayout {
      * layout params must be MarginLayoutParams. For example, topMargin 8 and paddingTop 4 add 12
      * to offset[0].
      */
-    public static int[] getViewOffsets(View v, Boolean withMargin) {
+    public static int[] getViewOffsets(View v, boolean withMargin) {
         int[] offset = new int[2];
         float[] values = new float[9];
 
@@ -277,9 +277,9 @@ public class CollageFrameView extends FrameLayout {
      * memory runs out; the OutOfMemoryError is only logged.
      */
     public Bitmap decodeBitmap(String filePath) {
-        String resolvePath = resolveFilePath(filePath);
-        if (resolvePath != null) {
-            filePath = resolvePath;
+        String resolvedPath = resolveFilePath(filePath);
+        if (resolvedPath != null) {
+            filePath = resolvedPath;
         }
 
         Bitmap image = null;
@@ -321,7 +321,7 @@ public class CollageFrameView extends FrameLayout {
      * case first copies currentBitmap into sourceBitmap and filters the copy. A filter never
      * writes back to currentBitmap, so two filters in a row replace each other unless
      * currentBitmap is reloaded in between, as a tap does. Both views get the result, so saving,
-     * swapping, zooming and rotating all use the filtered image.
+     * swapping, flipping and rotating all use the filtered image.
      */
     public void applyFilter(int filterId) {
 
@@ -464,12 +464,12 @@ public class CollageFrameView extends FrameLayout {
             case 15:
             	snapshotSource();
             	imageProcessor =  new com.zomato.photofilters.imageprocessors.Filter();
-				geometry.CurvePoint red = new geometry.CurvePoint(0f, 0);
-			    geometry.CurvePoint green = new geometry.CurvePoint(100f, 159);
-			    geometry.CurvePoint blue = new geometry.CurvePoint(255f, 255);
+				geometry.CurvePoint low15 = new geometry.CurvePoint(0f, 0);
+			    geometry.CurvePoint mid15 = new geometry.CurvePoint(100f, 159);
+			    geometry.CurvePoint high15 = new geometry.CurvePoint(255f, 255);
 				// One curve with the three points (0,0), (100,159) and (255,255) goes in the first
 				// slot; the other three slots are null.
-				imageProcessor.addSubFilter(new ToneCurveFilter(new geometry.CurvePoint[] { red, green, blue }, null, null, null));
+				imageProcessor.addSubFilter(new ToneCurveFilter(new geometry.CurvePoint[] { low15, mid15, high15 }, null, null, null));
             	filteredBitmap = imageProcessor.processFilter(sourceBitmap);
             	lastFilteredBitmap = filteredBitmap;
             	imageView.setImageBitmap(filteredBitmap);
@@ -496,11 +496,11 @@ public class CollageFrameView extends FrameLayout {
             case 18:
                	snapshotSource();
             	imageProcessor =  new com.zomato.photofilters.imageprocessors.Filter();
-				geometry.CurvePoint red1 = new geometry.CurvePoint(0f, 0);
-			    geometry.CurvePoint green1 = new geometry.CurvePoint(100f, 200);
-			    geometry.CurvePoint blue1 = new geometry.CurvePoint(255f, 255);
+				geometry.CurvePoint low18 = new geometry.CurvePoint(0f, 0);
+			    geometry.CurvePoint mid18 = new geometry.CurvePoint(100f, 200);
+			    geometry.CurvePoint high18 = new geometry.CurvePoint(255f, 255);
 				// Same curve shape as id 15, but with the middle point at (100,200).
-				imageProcessor.addSubFilter(new ToneCurveFilter(new geometry.CurvePoint[] { red1, green1, blue1 }, null, null, null));
+				imageProcessor.addSubFilter(new ToneCurveFilter(new geometry.CurvePoint[] { low18, mid18, high18 }, null, null, null));
             	filteredBitmap = imageProcessor.processFilter(sourceBitmap);
             	lastFilteredBitmap = filteredBitmap;
             	imageView.setImageBitmap(filteredBitmap);
