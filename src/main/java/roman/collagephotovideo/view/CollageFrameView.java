@@ -158,7 +158,7 @@ public class CollageFrameView extends FrameLayout {
             public boolean onLongClick(View v) {
                 ImageHolder.imageViewTouch = imageView;
                 ImageHolder.drawable = imageView.getDrawable();
-                ImageHolder.imageView = duplicateView;
+                ImageHolder.duplicateView = duplicateView;
                 // The cast requires duplicateView to hold a BitmapDrawable, so a bitmap must have
                 // been set before the first long press.
                 ImageHolder.bitmap = ((BitmapDrawable) duplicateView.getDrawable())
@@ -200,7 +200,7 @@ public class CollageFrameView extends FrameLayout {
                         int dropY = (int) event.getY();
                         ImageHolder.imageViewTouch.setImageDrawable(imageView.getDrawable());
                         imageView.setImageDrawable(ImageHolder.drawable);
-                        ImageHolder.imageView.setImageBitmap(((BitmapDrawable) duplicateView.getDrawable())
+                        ImageHolder.duplicateView.setImageBitmap(((BitmapDrawable) duplicateView.getDrawable())
                                 .getBitmap());
                         duplicateView.setImageBitmap(ImageHolder.bitmap);
 

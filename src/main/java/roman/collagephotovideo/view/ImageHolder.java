@@ -13,8 +13,8 @@ public class ImageHolder {
 	public static Drawable drawable;
 	public static Bitmap bitmap;
 	public static ImageViewTouch imageViewTouch;
-	/** photo view */
-	public static ImageView imageView;
+	/** duplicate view of the dragged cell */
+	public static ImageView duplicateView;
 
 	/**
 	 * Resets the drawable and both view references.
@@ -22,6 +22,6 @@ public class ImageHolder {
 	public static void clear() {
 		imageViewTouch = null;
 		drawable = null;
-		imageView = null;
+		duplicateView = null;
 	}
 }
