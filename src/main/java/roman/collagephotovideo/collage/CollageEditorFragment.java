@@ -142,12 +142,12 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
     /**
      * @param color Base color for the grid fragment
      */
-    public void setGridSelection(int color) {
+    public void setGridBackgroundColor(int color) {
         // Forwards only when the fragment in collage_frame carries the tag "grid", the tag
         // onCreateView gives it when adding gridFragment.
-        FragmentManager fm = getActivity().getSupportFragmentManager();
-        Fragment f = fm.findFragmentById(R.id.collage_frame);
-        if (f.getTag().contentEquals("grid")) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        Fragment shown = fragmentManager.findFragmentById(R.id.collage_frame);
+        if (shown.getTag().contentEquals("grid")) {
             gridFragment.setBaseColor(color);
         }
     }
@@ -156,11 +156,11 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
      * @param bg Base background for the grid fragment
      */
     public void setGridBackground(BitmapDrawable bg) {
-        // Same tag check as setGridSelection. The background only reaches gridFragment when the
+        // Same tag check as setGridBackgroundColor. The background only reaches gridFragment when the
         // grid fragment is the one shown.
-        FragmentManager fm = getActivity().getSupportFragmentManager();
-        Fragment f = fm.findFragmentById(R.id.collage_frame);
-        if (f.getTag().contentEquals("grid")) {
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        Fragment shown = fragmentManager.findFragmentById(R.id.collage_frame);
+        if (shown.getTag().contentEquals("grid")) {
             gridFragment.setBaseBackground(bg);
         }
     }
@@ -199,8 +199,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                     CollageFragment.frameContainer.setScaleX(0.55f);
                     CollageFragment.frameContainer.setScaleY(0.55f);
                 } else {
-                    int sdk = android.os.Build.VERSION.SDK_INT;
-                    if (sdk >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                         gridFragment.scale = newScale;
                         CollageFragment.frameContainer.setScaleX(newScale);
                         CollageFragment.frameContainer.setScaleY(newScale);
@@ -212,10 +211,9 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                 // The same 222 is set as the default in onCreateView. The round bar sets 111
                 // instead, so the last bar moved decides the value.
                 gridFragment.angleSteps = 222;
-                int sdk = android.os.Build.VERSION.SDK_INT;
                 // The corner radius and outline change only from Honeycomb up, but innerProgress
                 // is recorded on every level.
-                if (sdk >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                     gridFragment.cornerRadius = value;
                     gridFragment.applyRoundedOutline(value);
                 }
@@ -301,16 +299,16 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         // ads that container stays empty.
         if( AdConfig.shouldShowAds(getActivity())) {
             // ADS
-            AdView mAdView = new AdView(getActivity());
-            mAdView.setAdSize(AdSize.SMART_BANNER);
-            mAdView.setAdUnitId(AdConfig.bannerAdUnitId);
+            AdView adView = new AdView(getActivity());
+            adView.setAdSize(AdSize.SMART_BANNER);
+            adView.setAdUnitId(AdConfig.bannerAdUnitId);
 
 
-            RelativeLayout layout = (RelativeLayout) rootView.findViewById(R.id.adView);
-            layout.addView(mAdView);
+            RelativeLayout adContainer = (RelativeLayout) rootView.findViewById(R.id.adView);
+            adContainer.addView(adView);
 
             AdRequest adRequest = new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest);
+            adView.loadAd(adRequest);
             // ADS END
         }
 
@@ -318,13 +316,13 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
 
-        // The index 2 argument is read by CollageFragment. The "grid" tag given below is what
-        // setGridSelection and setGridBackground check for.
+        // CollageFragment never reads the index 2 argument. The "grid" tag given below is what
+        // setGridBackgroundColor and setGridBackground check for.
         gridFragment = new CollageFragment();
         resultFragment = new TextStickerFragment();
-        Bundle b = new Bundle();
-        b.putInt("index", 2);
-        gridFragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putInt("index", 2);
+        gridFragment.setArguments(args);
 
         // commit() only schedules the replace. That is why the defaults further down are written
         // into gridFragment's fields directly rather than through its views.
@@ -726,8 +724,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                 gridFragment.resetFrames();
 
                 CollageFragment.baseLayout.setDrawingCacheEnabled(true);
-                // 1048576 is View.DRAWING_CACHE_QUALITY_HIGH.
-                CollageFragment.baseLayout.setDrawingCacheQuality(1048576);
+                CollageFragment.baseLayout.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                 // The cache is copied before it is disabled, because disabling it discards the
                 // cached bitmap. The ARGB_8888 copy is also mutable.
                 Bitmap bitmap = CollageFragment.baseLayout.getDrawingCache().copy(Bitmap.Config.ARGB_8888, true);

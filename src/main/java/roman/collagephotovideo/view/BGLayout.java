@@ -78,7 +78,7 @@ public class BGLayout extends FrameLayout {
 				if (context instanceof Collage_MainActivity) {
 					((CollageEditorFragment) ((Collage_MainActivity) context)
 							.getSupportFragmentManager().findFragmentById(R.id.content_frame))
-							.setGridSelection(Color.parseColor(ColorBackgroundAdapter.colorValues[position]));
+							.setGridBackgroundColor(Color.parseColor(ColorBackgroundAdapter.colorValues[position]));
 				}
 			}
 		});
