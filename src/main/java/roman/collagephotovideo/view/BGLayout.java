@@ -27,7 +27,7 @@ import roman.collagephotovideo.collage.Collage_MainActivity;
  */
 public class BGLayout extends FrameLayout {
 
-	HorizontalView gridView;
+	HorizontalView tileListView;
 	HorizontalView colorListView;
 
 	public BGLayout(final Context context, AttributeSet attrs) {
@@ -36,15 +36,15 @@ public class BGLayout extends FrameLayout {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		inflater.inflate(R.layout.bg_layout, this, true);
 
-		gridView = (HorizontalView) findViewById(R.id.bgGridView);
+		tileListView = (HorizontalView) findViewById(R.id.bgGridView);
 		colorListView = (HorizontalView) findViewById(R.id.colorListView);
 		colorListView.setAdapter(new ColorBackgroundAdapter(context));
 
 		initLayout();
 
-		gridView.setAdapter(new TileBackgroundAdapter(context, 60));
+		tileListView.setAdapter(new TileBackgroundAdapter(context, 60));
 
-		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		tileListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			@SuppressLint("NewApi")

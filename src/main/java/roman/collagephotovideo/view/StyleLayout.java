@@ -63,8 +63,8 @@ public class StyleLayout extends FrameLayout {
         // Styles load only inside Collage_MainActivity, using the size of its static
         // selectedImagePaths list.
         if (context instanceof Collage_MainActivity) {
-        	int frameCount = Collage_MainActivity.selectedImagePaths.size();
-			setupUI(frameCount);
+        	int photoCount = Collage_MainActivity.selectedImagePaths.size();
+			setupUI(photoCount);
 		}
 		
 	}
@@ -86,8 +86,8 @@ public class StyleLayout extends FrameLayout {
     /**
      * Counts outside 2 to 5 load nothing and leave any previous adapter in place.
      */
-    public void setupUI(int frameSize) {
-		switch (frameSize) {
+    public void setupUI(int photoCount) {
+		switch (photoCount) {
 		case 2:
 			loadStyles(styles2Ids);
 			break;
