@@ -61,15 +61,15 @@ public class FilmstripFragment extends Fragment{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-		View v = inflater.inflate(R.layout.collage_filmstrip_fragment, container, false);
-		horizontalFilm = (HorizontalViewFilm)v.findViewById(R.id.horizontalView);
-		verticalList = (ListView)v.findViewById(R.id.verticalView);
+		View rootView = inflater.inflate(R.layout.collage_filmstrip_fragment, container, false);
+		horizontalFilm = (HorizontalViewFilm)rootView.findViewById(R.id.horizontalView);
+		verticalList = (ListView)rootView.findViewById(R.id.verticalView);
 		
 		verticalList.setVisibility(View.VISIBLE);
 		listVisible = true;
 		horizontalVisible = false;
 		(new PhotoSaveTask()).execute();
-		return v;
+		return rootView;
 	}
 
 	class PhotoSaveTask extends AsyncTask<String, Void, ArrayList<Bitmap>>{
@@ -118,7 +118,7 @@ public class FilmstripFragment extends Fragment{
 				options.inJustDecodeBounds = true;
 				int scaledWidth = 0;
 				int scaledHeight = 0;
-				Bitmap tempBitmap= BitmapFactory.decodeFile(path, options);
+				Bitmap decoded= BitmapFactory.decodeFile(path, options);
 				// Height is treated as the long side whatever the actual orientation.
 				float imgLongSide = (float)options.outHeight;
 				float imgShortSide = (float)options.outWidth;
@@ -151,9 +151,9 @@ public class FilmstripFragment extends Fragment{
                   options.inPurgeable=true;
                   options.inInputShareable=true;
                   options.inTempStorage=new byte[16 * 1024];
-                  // If OutOfMemoryError is thrown, tempBitmap is not reassigned.
+                  // If OutOfMemoryError is thrown, decoded is not reassigned.
                   try {
-                    	tempBitmap = BitmapFactory.decodeFile(path, options);
+                    	decoded = BitmapFactory.decodeFile(path, options);
                     	
 					} catch (OutOfMemoryError e) {
 						e.printStackTrace();
@@ -169,36 +169,36 @@ public class FilmstripFragment extends Fragment{
                   }
                   // After a full decode, outWidth/outHeight are the sampled output size, so these
                   // factors map the decoded bitmap onto the canvas.
-                  float scalePerX = (float)((float)scaledWidth/(float)options.outWidth);
-       			float scalePerY = (float)((float)scaledHeight/(float)options.outHeight);
+                  float scalePerX = (float)scaledWidth/(float)options.outWidth;
+       			float scalePerY = (float)scaledHeight/(float)options.outHeight;
        			float pivotX = scaledWidth/2.0f;
        			float pivotY = scaledHeight/2.0f;
-       			Matrix m = new Matrix();
-       			m.setScale(scalePerX, scalePerY, pivotX, pivotY);
+       			Matrix scaleMatrix = new Matrix();
+       			scaleMatrix.setScale(scalePerX, scalePerY, pivotX, pivotY);
        			
-       		   Canvas c = new Canvas(canvasBitmap);
+       		   Canvas canvas = new Canvas(canvasBitmap);
        		    
-       		    c.setMatrix(m);
+       		    canvas.setMatrix(scaleMatrix);
        		    
        		    // The bitmap is drawn centred on the pivot and scaled about that pivot, so it
        		    // exactly covers the canvas, from 0 to scaledWidth and from 0 to scaledHeight.
-       		    c.drawBitmap(tempBitmap,  (float)pivotX-(tempBitmap.getWidth()/2),  (float)pivotY-(tempBitmap.getHeight()/2), new Paint(Paint.FILTER_BITMAP_FLAG));
+       		    canvas.drawBitmap(decoded,  pivotX-(decoded.getWidth()/2),  pivotY-(decoded.getHeight()/2), new Paint(Paint.FILTER_BITMAP_FLAG));
             
             try {
                 // Only EXIF orientations 6, 3 and 8 rotate the image. Every other value, including
                 // the default 0, leaves it unrotated, as does an IOException.
-                int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                 Log.d("EXIF", "Exif: " + orientation);
                 Matrix matrix = new Matrix();
-                if (orientation == 6) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                         matrix.postRotate(90);
                         Log.d("EXIF", "Exif: " + orientation);
                 }
-                else if (orientation == 3) {
+                else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                         matrix.postRotate(180);
                         Log.d("EXIF", "Exif: " + orientation);
                 }
-                else if (orientation == 8) {
+                else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                         matrix.postRotate(270);
                         Log.d("EXIF", "Exif: " + orientation);
                 }
@@ -214,11 +214,11 @@ public class FilmstripFragment extends Fragment{
 	}
 		 
 		@Override
-		protected void onPostExecute(final ArrayList<Bitmap> imageMap) {
-            super.onPostExecute(imageMap);
+		protected void onPostExecute(final ArrayList<Bitmap> bitmaps) {
+            super.onPostExecute(bitmaps);
             progress.dismiss();
              // The same adapter backs both views, so switching between them needs no reload.
-             filmAdapter = new FilmStripAdapter(getActivity(), imageMap);
+             filmAdapter = new FilmStripAdapter(getActivity(), bitmaps);
 
                 horizontalFilm.setAdapter(filmAdapter);
                 verticalList.setAdapter(filmAdapter);
