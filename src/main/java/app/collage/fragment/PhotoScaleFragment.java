@@ -54,31 +54,29 @@ public class PhotoScaleFragment extends Fragment {
         /* Read only the image bounds first. */
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        Bitmap b = BitmapFactory.decodeFile(path, options);
-        // From here on, w holds the source height and h the source width. The method keeps that
-        // pairing all the way to createBitmap(h, w).
-        int w = options.outHeight;
-        int h = options.outWidth;
+        Bitmap decoded = BitmapFactory.decodeFile(path, options);
+        int height = options.outHeight;
+        int width = options.outWidth;
         final float PORTRAIT = (float)3/(float)4;
-        float ratio = (float) h / w;
+        float ratio = (float) width / height;
         /* Determine the target size for the image, keeping the same aspect ratio. */
-        if (w > MAX_HEIGHT || h > MAX_WIDTH) {
+        if (height > MAX_HEIGHT || width > MAX_WIDTH) {
             if (ratio < PORTRAIT) {
-                w = MAX_HEIGHT;
-                h = (int) (options.outWidth * ((float)MAX_HEIGHT / (float)options.outHeight));
+                height = MAX_HEIGHT;
+                width = (int) (options.outWidth * ((float)MAX_HEIGHT / (float)options.outHeight));
             } else if (ratio > PORTRAIT) {
-                w = (int) ((float) MAX_WIDTH / options.outWidth * options.outHeight);
-                h = MAX_WIDTH;
+                height = (int) ((float) MAX_WIDTH / options.outWidth * options.outHeight);
+                width = MAX_WIDTH;
             } else {
-                w = MAX_HEIGHT;
-                h = MAX_WIDTH;
+                height = MAX_HEIGHT;
+                width = MAX_WIDTH;
             }
         }
 
         /* Pick an inSampleSize to keep memory consumption down. */
         new BitmapHelper(getActivity());
         // At this point options still carries the bounds read above.
-        options.inSampleSize = BitmapHelper.computeSampleSize(options, h, w);
+        options.inSampleSize = BitmapHelper.computeSampleSize(options, width, height);
 
         /* Decode bitmap with inSampleSize set */
         options.inJustDecodeBounds = false;
@@ -87,22 +85,22 @@ public class PhotoScaleFragment extends Fragment {
         options.inInputShareable=true;
         options.inTempStorage = new byte[16 * 1024];
         try {
-            b = BitmapFactory.decodeFile(path, options);
+            decoded = BitmapFactory.decodeFile(path, options);
         } catch (OutOfMemoryError o) {
             o.printStackTrace();
         }
 
         Bitmap scaledBitmap = null;
         try {
-            scaledBitmap = Bitmap.createBitmap(h, w, Bitmap.Config.ARGB_8888);
+            scaledBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError o) {
             o.printStackTrace();
         }
         /* Use a matrix + canvas to get the final scaled bitmap. */
-        float ratioX = h / (float)options.outWidth;
-        float ratioY = w / (float)options.outHeight;
-        float middleX = h / 2.0f;
-        float middleY = w / 2.0f;
+        float ratioX = width / (float)options.outWidth;
+        float ratioY = height / (float)options.outHeight;
+        float middleX = width / 2.0f;
+        float middleY = height / 2.0f;
 
         Matrix scaleMatrix = new Matrix();
         scaleMatrix.setScale(ratioX, ratioY, middleX, middleY);
@@ -111,7 +109,7 @@ public class PhotoScaleFragment extends Fragment {
         canvas.setMatrix(scaleMatrix);
         // The bitmap is centred on the pivot used by the scale, so after scaling it fills the
         // target.
-        canvas.drawBitmap(b, middleX - b.getWidth() / 2, middleY - b.getHeight() / 2, new Paint(Paint.FILTER_BITMAP_FLAG));
+        canvas.drawBitmap(decoded, middleX - decoded.getWidth() / 2, middleY - decoded.getHeight() / 2, new Paint(Paint.FILTER_BITMAP_FLAG));
 
         /* Check if the image is rotated or not */
         try {
