@@ -15,6 +15,7 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -72,8 +73,8 @@ public class StartActivity extends Activity implements InterstitialAdListener
 	 private Typeface typeface;
 	 private TextView titleText;
 	 TwoWayGridView gridView;
-	 private LinearLayout gridButton;
-	 private LinearLayout instaButton;
+	 private LinearLayout collageButton;
+	 private LinearLayout myCreationsButton;
 	 private InterstitialAd interstitialAd;
 	 String gmFlag;
 	 String appHashtag;
@@ -108,12 +109,11 @@ public class StartActivity extends Activity implements InterstitialAdListener
 	private int permissionState;
 	 
 	public  static ArrayList<AppItem> loadAppList(Context context, String key) {
-        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         Gson gson = new Gson();
-        String json = mPrefs.getString(key, null);
+        String json = defaultPrefs.getString(key, null);
         Type type = new TypeToken<ArrayList<AppItem>>() {}.getType();
-        ArrayList<AppItem> list = gson.fromJson(json, type);
-        return list;
+        return gson.fromJson(json, type);
     }
 	
 
@@ -173,7 +173,7 @@ public class StartActivity extends Activity implements InterstitialAdListener
   }
      
      private boolean requestStoragePermissions() {
-   	  int per1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+   	  int readPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
 
    	  permissionState = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
 
@@ -183,7 +183,7 @@ public class StartActivity extends Activity implements InterstitialAdListener
    	  
    	  if (permissionState != PackageManager.PERMISSION_GRANTED) 
    		  listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-   	  if (per1 != PackageManager.PERMISSION_GRANTED) 
+   	  if (readPermission != PackageManager.PERMISSION_GRANTED) 
    		  listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
    	  
    	  if (!listPermissionsNeeded.isEmpty()) {
@@ -249,8 +249,8 @@ public class StartActivity extends Activity implements InterstitialAdListener
 	            showAppList(this);
 	        }
 	        IntentFilter filter = new IntentFilter();
-		     filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-		     filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		     filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+		     filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		     networkReceiver = new NetworkChangeReceiver();
 		     registerReceiver(networkReceiver, filter);
 	    }
@@ -289,11 +289,11 @@ public class StartActivity extends Activity implements InterstitialAdListener
 
 	                    for (int i = 0; i < appsArray.length(); i++) {
 	                        AppItem app = new AppItem();
-	                        JSONObject obj = appsArray.getJSONObject(i);
-	                        appName = obj.getString(appNameKey);
-	                        appLink = obj.getString(appLinkKey);
-	                        appAccountLink = obj.getString(accountLinkKey);
-	                        appIcon = obj.getString(appIconKey);
+	                        JSONObject appJson = appsArray.getJSONObject(i);
+	                        appName = appJson.getString(appNameKey);
+	                        appLink = appJson.getString(appLinkKey);
+	                        appAccountLink = appJson.getString(accountLinkKey);
+	                        appIcon = appJson.getString(appIconKey);
 	                        app.setName(appName);
 	                        app.setLink(appLink);
 	                        app.setIcon(appAccountLink);
@@ -323,9 +323,9 @@ public class StartActivity extends Activity implements InterstitialAdListener
 	    
 	    void saveAppList(Context context, ArrayList<AppItem> appList,
 				String key) {
-			SharedPreferences mPrefs = PreferenceManager
+			SharedPreferences defaultPrefs = PreferenceManager
 					.getDefaultSharedPreferences(context);
-			SharedPreferences.Editor prefsEditor = mPrefs.edit();
+			SharedPreferences.Editor prefsEditor = defaultPrefs.edit();
 			Gson gson = new Gson();
 			String json = gson.toJson(appList);
 			prefsEditor.putString(key, json);
@@ -523,12 +523,12 @@ public class StartActivity extends Activity implements InterstitialAdListener
 		  hashListB = new ArrayList<HashMap<String, String>>();
 		  hashListC = new ArrayList<HashMap<String, String>>();
 		 
-		  prefs = getSharedPreferences(AdConfig.prefsName, 0);
+		  prefs = getSharedPreferences(AdConfig.prefsName, Context.MODE_PRIVATE);
 		  
 		 
 		  gridView = (TwoWayGridView) findViewById(R.id.gridview);
-		  gridButton = (LinearLayout) findViewById(R.id.btnGrid);
-		  instaButton = (LinearLayout)findViewById(R.id.btnInsta);
+		  collageButton = (LinearLayout) findViewById(R.id.btnGrid);
+		  myCreationsButton = (LinearLayout)findViewById(R.id.btnInsta);
 		  titleText = (TextView) findViewById(R.id.text);
 		  header= (LinearLayout) findViewById(R.id.header);
 		  adContainer = (LinearLayout) findViewById(R.id.native_ad_container1);
@@ -544,7 +544,7 @@ public class StartActivity extends Activity implements InterstitialAdListener
 			  public void onClick(View v) {
 				  if(isOnline()){
 	                   try{
-	                        final Uri marketUri = Uri.parse(apps.get(0).getIcon().toString());
+	                        final Uri marketUri = Uri.parse(apps.get(0).getIcon());
 	                        final Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
 	                        startActivity(marketIntent);
 	                   }catch(Exception ex){
@@ -586,10 +586,10 @@ public class StartActivity extends Activity implements InterstitialAdListener
           
           gridView.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
               @Override
-              public void onItemClick(TwoWayAdapterView<?> g, View v, int pos, long i) {
+              public void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id) {
                   try
                   {
-                       final Uri marketUri = Uri.parse(((AppListAdapter) gridView.getAdapter()).apps.get(pos).getLink().toString());
+                       final Uri marketUri = Uri.parse(((AppListAdapter) gridView.getAdapter()).apps.get(position).getLink());
                        final Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
                        startActivity(marketIntent);
                   }catch(Exception ex){
@@ -597,12 +597,12 @@ public class StartActivity extends Activity implements InterstitialAdListener
               }
           });
           startLoading();  
-		  gridButton.setOnClickListener(new OnClickListener() {
+		  collageButton.setOnClickListener(new OnClickListener() {
 			  
 			  @Override
 			  public void onClick(View v) {
-				  Intent i = new Intent(getApplicationContext(), Collage_MainActivity.class);
-				  i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				  Intent intent = new Intent(getApplicationContext(), Collage_MainActivity.class);
+				  intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				  
 			         // Create the interstitial.
 			         final com.google.android.gms.ads.InterstitialAd adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(StartActivity.this);
@@ -625,17 +625,17 @@ public class StartActivity extends Activity implements InterstitialAdListener
 		                    }
 		                    public void onAdFailedToLoad(int errorCode){}
 		                    });
-				  startActivity(i);
+				  startActivity(intent);
 				  
 			  }
 		  });
 		  
-          instaButton.setOnClickListener(new OnClickListener() {
+          myCreationsButton.setOnClickListener(new OnClickListener() {
 			  
 			  @Override
 			  public void onClick(View v) {
-				  Intent i = new Intent(getApplicationContext(), MyCreationActivity.class);
-				  i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				  Intent intent = new Intent(getApplicationContext(), MyCreationActivity.class);
+				  intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				  if(isOnline())
 				  {
 				  interstitialAd = new InterstitialAd(
@@ -648,7 +648,7 @@ public class StartActivity extends Activity implements InterstitialAdListener
 						        interstitialAd.show();
 						  	  }
 				  }
-				  startActivity(i);
+				  startActivity(intent);
 				  
 			  }
 		  });
@@ -664,8 +664,8 @@ public class StartActivity extends Activity implements InterstitialAdListener
 	  
 	  @Override
 	    public void onBackPressed() {
-		  Intent i = new Intent(this,Exit_Ad.class);
-		  i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		  Intent intent = new Intent(this,Exit_Ad.class);
+		  intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		  if(isOnline())
 		  {
 		  interstitialAd = new InterstitialAd(
@@ -678,7 +678,7 @@ public class StartActivity extends Activity implements InterstitialAdListener
 				        interstitialAd.show();
 				  }
 		  }
-		  startActivity(i);
+		  startActivity(intent);
 	    }
 
 			@Override
