@@ -147,12 +147,12 @@ public class Exit_Ad extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				Intent i = new Intent(getApplicationContext(),
+				Intent intent = new Intent(getApplicationContext(),
 						StartActivity.class);
 				// CLEAR_TOP reuses an existing StartActivity in the task and finishes the
 				// activities above it, instead of stacking a new copy.
-				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(i);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 			}
 		});
 		
@@ -178,16 +178,15 @@ public class Exit_Ad extends Activity {
 
 		appGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				// Taps do nothing while offline. The tapped position indexes
 				// StartActivity.moreApps, and a failed lookup or launch only shows a toast.
 				if (isNetworkAvailable()){
 	        		try{
-	        		Uri uri = Uri.parse(StartActivity.moreApps.get(arg2).getLink().toString());
-			Intent i = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(i);
+	        		startActivity(new Intent(Intent.ACTION_VIEW,
+	        				Uri.parse(StartActivity.moreApps.get(position).getLink())));
 	        		}
 	        		catch(Exception e)
 	        		{
