@@ -3,7 +3,6 @@ package roman.collagephotovideo.Splash;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -74,11 +73,11 @@ public class ShareActivity extends Activity {
 	/**
 	 * Any installed package is found by getPackageInfo. NameNotFoundException means it is absent.
 	 */
-	private boolean isAppInstalled(String appName) {
+	private boolean isAppInstalled(String packageName) {
 		PackageManager pm = getPackageManager();
 		boolean app_installed = false;
 		try {
-			pm.getPackageInfo(appName, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			app_installed = false;
@@ -160,12 +159,12 @@ public class ShareActivity extends Activity {
 		nativeAd.setAdListener(new AdListener() {
 
 			@Override
-			public void onAdClicked(Ad arg0) {
+			public void onAdClicked(Ad ad) {
 
 			}
 
 			@Override
-			public void onAdLoaded(Ad arg0) {
+			public void onAdLoaded(Ad ad) {
 				// Render the Native Ad
 				View adView = NativeAdView.render(ShareActivity.this, nativeAd,
 						NativeAdView.Type.HEIGHT_120);
@@ -177,7 +176,7 @@ public class ShareActivity extends Activity {
 			}
 
 			@Override
-			public void onError(Ad arg0, AdError arg1) {
+			public void onError(Ad ad, AdError error) {
 
 			}
 		});
@@ -212,7 +211,7 @@ public class ShareActivity extends Activity {
 		facebookButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				shareToFacebook();
 			}
@@ -221,7 +220,7 @@ public class ShareActivity extends Activity {
 		instagramButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				shareToInstagram();
 			}
@@ -229,7 +228,7 @@ public class ShareActivity extends Activity {
 
 		twitterButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				shareToTwitter();
 			}
@@ -247,17 +246,16 @@ public class ShareActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				Intent i = new Intent(getApplicationContext(),
+				Intent intent = new Intent(getApplicationContext(),
 						StartActivity.class);
 				// Returns to an existing StartActivity and finishes the screens above it.
-				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(i);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 
 			}
 		});
 		// Decoded at full size. A missing or unreadable file gives null, leaving the preview
 		// empty.
-		Bitmap bitmap = BitmapFactory.decodeFile(roman.collagephotovideo.AdConfig.selectedImagePath);
-		previewImage.setImageBitmap(bitmap);
+		previewImage.setImageBitmap(BitmapFactory.decodeFile(roman.collagephotovideo.AdConfig.selectedImagePath));
 	}
 }
