@@ -82,7 +82,7 @@ public class MyCreationActivity extends Activity {
 		dialog.setButton2(getResources().getString(R.string.cancel),
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialoginterface, int i) {
+					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
@@ -183,8 +183,8 @@ public class MyCreationActivity extends Activity {
 
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				Intent intent = new Intent(getApplicationContext(),
 						ShareActivity.class);
@@ -192,9 +192,9 @@ public class MyCreationActivity extends Activity {
 				// The decoded bitmap and its path are handed to ShareActivity through static
 				// AdConfig fields, not intent extras.
 				selectedBitmap = BitmapFactory
-						.decodeFile(creationPaths.get(arg2));
+						.decodeFile(creationPaths.get(position));
 				roman.collagephotovideo.AdConfig.selectedBitmap = selectedBitmap;
-				roman.collagephotovideo.AdConfig.selectedImagePath = creationPaths.get(arg2);
+				roman.collagephotovideo.AdConfig.selectedImagePath = creationPaths.get(position);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 			}
@@ -209,11 +209,11 @@ public class MyCreationActivity extends Activity {
 			String path = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/" + roman.collagephotovideo.AdConfig.saveFolderName;
 
-			File outDir = new File(path);
-			File[] inFiles;
-			inFiles = outDir.listFiles();
+			File saveDir = new File(path);
+			File[] savedFiles;
+			savedFiles = saveDir.listFiles();
 
-			for (File file : inFiles) {
+			for (File file : savedFiles) {
 				if (!file.isDirectory())
 				creationAdapter.add(file.getAbsolutePath());
 			}
@@ -244,7 +244,7 @@ public class MyCreationActivity extends Activity {
 	 * paths is the same list passed to ArrayAdapter, so its add, remove and the grid all see one
 	 * list.
 	 */
-	public class CreationAdapter extends ArrayAdapter {
+	public class CreationAdapter extends ArrayAdapter<String> {
 		Context context;
 		LayoutInflater inflater;
 		List<String> paths;
@@ -261,9 +261,9 @@ public class MyCreationActivity extends Activity {
 		/**
 		 * Removes the path and deletes the file without checking that it exists.
 		 */
-		public void deleteItem(String string) {
-			paths.remove(string);
-			File file = new File(string);
+		public void deleteItem(String path) {
+			paths.remove(path);
+			File file = new File(path);
 			file.delete();
 			notifyDataSetChanged();
 		}
@@ -314,8 +314,8 @@ public class MyCreationActivity extends Activity {
 		 * Removing an item through the adapter also deletes its file from disk.
 		 */
 		@Override
-		public void remove(Object item) {
-			deleteItem((String) item);
+		public void remove(String item) {
+			deleteItem(item);
 		}
 
 		private class CreationViewHolder {
