@@ -43,7 +43,7 @@ public class Collage_MainActivity extends FragmentActivity {
 	public static ArrayList<Integer> selectedIndices = new ArrayList<Integer>();
 	public static ProgressDialog progressDialog = null;
 	public static int counter = 0;
-	public static GalleryFragment collageFragment;
+	public static GalleryFragment galleryFragment;
 	CollageEditorFragment selectionFragment;
 	CollageFragment frameFragment;
 	private String selectedUri;
@@ -63,7 +63,7 @@ public class Collage_MainActivity extends FragmentActivity {
 	public static File getOutputDirectory() {
 		// Pictures/CRE_Photo_Editor, falling back to the external storage root
 		File mediaStorageDir = null;
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			mediaStorageDir = Environment.getExternalStorageDirectory();
 		} else {
 			mediaStorageDir = Environment
@@ -94,7 +94,7 @@ public class Collage_MainActivity extends FragmentActivity {
 		String selection = null;
 		String[] selectionArgs = null;
 		// Document URIs (Android 4.4 and later) need provider-specific handling
-		if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, contentUri)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, contentUri)) {
 			if (isExternalStorageDocument(contentUri)) {
 				final String docId = DocumentsContract.getDocumentId(contentUri);
 				final String[] split = docId.split(":");
@@ -113,10 +113,10 @@ public class Collage_MainActivity extends FragmentActivity {
 				// Newer platforms give ids that are not numbers, such as "msf:12"; those find no
 				// path here.
 				try {
-					final Uri contentUri2 = ContentUris.withAppendedId(
-							Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+					final Uri downloadsUri = ContentUris.withAppendedId(
+							Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
 
-					return getDataColumn(context, contentUri2, null, null);
+					return getDataColumn(context, downloadsUri, null, null);
 				} catch (NumberFormatException e) {
 					return null;
 				}
@@ -127,15 +127,15 @@ public class Collage_MainActivity extends FragmentActivity {
 				final String[] split = docId.split(":");
 				final String type = split[0];
 
-				Uri contentUri3 = null;
+				Uri mediaUri = null;
 				if ("image".equals(type)) {
-					contentUri3 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+					mediaUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 				}
 				else if ("video".equals(type)) {
-					contentUri3 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+					mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 				}
 				else if ("audio".equals(type)) {
-					contentUri3 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+					mediaUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 				}
 
 				selection = "_id=?";
@@ -143,7 +143,7 @@ public class Collage_MainActivity extends FragmentActivity {
 						split[1]
 				};
 
-				return getDataColumn(context, contentUri3, selection, selectionArgs);
+				return getDataColumn(context, mediaUri, selection, selectionArgs);
 			}
 		}
 		// MediaStore (and general)
@@ -161,7 +161,7 @@ public class Collage_MainActivity extends FragmentActivity {
 	public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
 
 		Cursor cursor = null;
-		final String column = "_data";
+		final String column = MediaStore.MediaColumns.DATA;
 		final String[] projection = {
 				column
 		};
@@ -196,23 +196,23 @@ public class Collage_MainActivity extends FragmentActivity {
 
 	private boolean deleteFileAtPath(String fileLocation) {
 
-		boolean delete = false;
+		boolean deleted = false;
 
 		try {
 			File file = new File(fileLocation);
 			if (file.exists())
-				delete = file.delete();
+				deleted = file.delete();
 		} catch (NullPointerException e) {
 
 		}
-		return delete;
+		return deleted;
 	}
 
 	private void showExitDialog() {
-		AlertDialog.Builder alert=new AlertDialog.Builder(this);
-		alert.setCancelable(false);
-		alert.setMessage("Do you want to Exit?");
-		alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder=new AlertDialog.Builder(this);
+		builder.setCancelable(false);
+		builder.setMessage("Do you want to Exit?");
+		builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
@@ -220,13 +220,13 @@ public class Collage_MainActivity extends FragmentActivity {
 
 			}
 		});
-		alert.setNegativeButton("No", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
 			}
 		});
-		AlertDialog alertDialog=alert.create();
+		AlertDialog alertDialog=builder.create();
 		alertDialog.show();
 	}
 
@@ -255,24 +255,23 @@ public class Collage_MainActivity extends FragmentActivity {
 	}
 
 	public void loadFrameLists() {
-		FrameJsonParser fParser = new FrameJsonParser(getApplicationContext());
-		multiFrames = fParser.parseFrames("collages/multi_frame.json",
+		FrameJsonParser frameParser = new FrameJsonParser(getApplicationContext());
+		multiFrames = frameParser.parseFrames("collages/multi_frame.json",
 				"pageList");
-		freeFrames = fParser.parseFrames("collages/free_frame.json",
+		freeFrames = frameParser.parseFrames("collages/free_frame.json",
 				"freeFrameList");
 		Log.i("freeFrame Size", freeFrames.size() + "");
-		singleFrames = fParser.parseFrames("collages/single_frame.json",
+		singleFrames = frameParser.parseFrames("collages/single_frame.json",
 				"singleFrameList");
 
-		DividerJsonParser divParser = new DividerJsonParser(
+		DividerJsonParser dividerParser = new DividerJsonParser(
 				getApplicationContext());
-		dividerDetails = divParser
+		dividerDetails = dividerParser
 				.parseDividers("collages/divider_details.json");
 	}
 
 	public void selectFrame(int position) {
-		CollageFragment cFrag = (CollageFragment) getSupportFragmentManager().findFragmentById(R.id.collage_frame);
-		cFrag.showSpecs(position);
+		((CollageFragment) getSupportFragmentManager().findFragmentById(R.id.collage_frame)).showSpecs(position);
 	}
 
 	public void showSelectionFragment(Bundle savedInstance) {
@@ -352,16 +351,16 @@ public class Collage_MainActivity extends FragmentActivity {
 
 									}
 
-									collageFragment.selectedCount = collageFragment.selectedCount + 1;
+									galleryFragment.selectedCount = galleryFragment.selectedCount + 1;
 
-									if (collageFragment.selectedCount > 5) {
-										collageFragment.selectedCount = collageFragment.selectedCount - 1;
+									if (galleryFragment.selectedCount > 5) {
+										galleryFragment.selectedCount = galleryFragment.selectedCount - 1;
 
 									} else {
 
 
-										collageFragment.selectedPath = selectedPath;
-										collageFragment.showSelectedPhoto();
+										galleryFragment.selectedPath = selectedPath;
+										galleryFragment.showSelectedPhoto();
 									}
 
 								} catch (Exception e) {
@@ -394,17 +393,17 @@ public class Collage_MainActivity extends FragmentActivity {
 										selectedImagePaths.add(selectedPath);
 									}
 
-									collageFragment.selectedCount = collageFragment.selectedCount + 1;
+									galleryFragment.selectedCount = galleryFragment.selectedCount + 1;
 
-									if (collageFragment.selectedCount > 5) {
-										collageFragment.selectedCount = collageFragment.selectedCount
+									if (galleryFragment.selectedCount > 5) {
+										galleryFragment.selectedCount = galleryFragment.selectedCount
 												- 1;
 
 									} else {
 
 
-										collageFragment.selectedPath = selectedPath;
-										collageFragment.showSelectedPhoto();
+										galleryFragment.selectedPath = selectedPath;
+										galleryFragment.showSelectedPhoto();
 									}
 
 								} catch (Exception e) {
@@ -452,10 +451,9 @@ public class Collage_MainActivity extends FragmentActivity {
 			selectedImagePaths.clear();
 			showExitDialog();
 		} else if (currentFragment instanceof TextStickerFragment) {
-			TextStickerFragment tsf = (TextStickerFragment) currentFragment;
-			tsf.handleBack();
+			((TextStickerFragment) currentFragment).handleBack();
 		} else if (currentFragment instanceof GalleryFragment) {
-			collageFragment.selectedCount = 0;
+			galleryFragment.selectedCount = 0;
 			selectedImagePaths.clear();
 			super.onBackPressed();
 		} else {
