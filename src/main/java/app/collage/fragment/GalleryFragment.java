@@ -87,10 +87,10 @@ public class GalleryFragment extends Fragment implements OnClickListener,
 		public void onClick(View v) {
 			selectedCount--;
 			// Child count is read before the thumbnail is removed, hence the minus one.
-			String t = "" + (((LinearLayout) rootView
+			String count = "" + (((LinearLayout) rootView
 					.findViewById(R.id.toadd)).getChildCount() - 1);
 			((TextView) rootView.findViewById(R.id.btn_count_pics))
-					.setText(t + "/5 Photos Selected");
+					.setText(count + "/5 Photos Selected");
 			((LinearLayout) ((RelativeLayout) v.getParent()).getParent())
 					.removeView((RelativeLayout) v.getParent());
 			((LinearLayout) rootView.findViewById(R.id.toadd)).removeView(v);
@@ -111,7 +111,7 @@ public class GalleryFragment extends Fragment implements OnClickListener,
 			if (selectedCount <= 5) {
 				ArrayList<PickedPhoto> selectedImages = new ArrayList<PickedPhoto>();
 				selectedImages.clear();
-				selectedPath = ((PickedPhoto) adapter.getItemsAt(position).get(0)).path;
+				selectedPath = adapter.getItemsAt(position).get(0).path;
 				Collage_MainActivity.selectedImagePaths.add(selectedPath);
 				showSelectedPhoto();
 			} else {
@@ -141,7 +141,7 @@ public class GalleryFragment extends Fragment implements OnClickListener,
 
 		}
 	};
-	Typeface regularFont, indicFont;
+	Typeface lightFont, indicFont;
 	private InterstitialAd interstitialAd;
 
 	/**
@@ -164,10 +164,10 @@ public class GalleryFragment extends Fragment implements OnClickListener,
 	private ArrayList<PickedPhoto> queryImages() {
 
 		final String orderBy = MediaStore.Images.Media._ID;
-		Cursor imagecursor = null;
+		Cursor imageCursor = null;
 		ArrayList<PickedPhoto> allPickedImages = new ArrayList<PickedPhoto>();
 		try {
-			imagecursor = getActivity()
+			imageCursor = getActivity()
 					.managedQuery(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							new String[] {
@@ -175,11 +175,11 @@ public class GalleryFragment extends Fragment implements OnClickListener,
 									MediaStore.Images.Media._ID }, null, null,
 							orderBy);
 
-			if (imagecursor != null && imagecursor.getCount() > 0) {
+			if (imageCursor != null && imageCursor.getCount() > 0) {
 
-				while (imagecursor.moveToNext()) {
+				while (imageCursor.moveToNext()) {
 					PickedPhoto item = new PickedPhoto();
-					item.path = imagecursor.getString(imagecursor
+					item.path = imageCursor.getString(imageCursor
 							.getColumnIndex(MediaStore.Images.Media.DATA));
 					allPickedImages.add(item);
 				}
@@ -195,12 +195,12 @@ public class GalleryFragment extends Fragment implements OnClickListener,
 	private void setupFonts() {
 		lightFontPath = "fonts/Roboto-Light.ttf";
 		indicFontPath = "fonts/vijaya.ttf";
-		regularFont = Typeface.createFromAsset(getActivity().getAssets(),
+		lightFont = Typeface.createFromAsset(getActivity().getAssets(),
 				lightFontPath);
 		indicFont = Typeface.createFromAsset(getActivity().getAssets(),
 				indicFontPath);
 		nameText.setTypeface(indicFont);
-		countText.setTypeface(regularFont);
+		countText.setTypeface(lightFont);
 	}
 
 	/**
@@ -209,13 +209,13 @@ public class GalleryFragment extends Fragment implements OnClickListener,
 	 */
 	private void initImageLoader() {
 		try {
-			String CACHE_DIR = Environment.getExternalStorageDirectory()
+			String cacheDirPath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/.temp_tmp";
-			new File(CACHE_DIR).mkdirs();
+			new File(cacheDirPath).mkdirs();
 
 			File cacheDir = StorageUtils
 					.getOwnCacheDirectory(getActivity()
-							.getBaseContext(), CACHE_DIR);
+							.getBaseContext(), cacheDirPath);
 
 			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 					getActivity().getBaseContext())
@@ -245,11 +245,11 @@ public class GalleryFragment extends Fragment implements OnClickListener,
 
 		// Count before the new thumbnail is added. addPhotoView rewrites the label after adding
 		// it.
-		String t = "" + ((LinearLayout) rootView.findViewById(R.id.toadd))
+		String count = "" + ((LinearLayout) rootView.findViewById(R.id.toadd))
 				.getChildCount();
 
 		((TextView) rootView.findViewById(R.id.btn_count_pics))
-				.setText(t + "/5 Photos Selected");
+				.setText(count + "/5 Photos Selected");
 
 		pendingPath = selectedPath;
 		// Decoded on the calling thread, sampled down toward the 816 px that addPhotoView scales
@@ -284,23 +284,23 @@ public class GalleryFragment extends Fragment implements OnClickListener,
 
 		View root = inflater.inflate(R.layout.inflate_view, null);
 
-		RelativeLayout rl = (RelativeLayout) root
+		RelativeLayout thumbFrame = (RelativeLayout) root
 				.findViewById(R.id.rl_inflateView);
-		rl.setLayoutParams(params);
-		rl.setBackgroundColor(Color.parseColor("#FFFFFF"));
+		thumbFrame.setLayoutParams(params);
+		thumbFrame.setBackgroundColor(Color.WHITE);
 
-		ImageView iv = (ImageView) root.findViewById(R.id.image_inflateView);
-		iv.setLayoutParams(params);
-		iv.setScaleType(ScaleType.CENTER_CROP);
+		ImageView thumbImage = (ImageView) root.findViewById(R.id.image_inflateView);
+		thumbImage.setLayoutParams(params);
+		thumbImage.setScaleType(ScaleType.CENTER_CROP);
 
 		ImageView cross = (ImageView) root.findViewById(R.id.cross_inflateView);
 
-		LayoutParams cparams = new LayoutParams(50, 50);// width,height
-		cparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		cparams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		cparams.setMargins(0, 0, 0, 0);
+		LayoutParams crossParams = new LayoutParams(50, 50);// width,height
+		crossParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		crossParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		crossParams.setMargins(0, 0, 0, 0);
 
-		cross.setLayoutParams(cparams);
+		cross.setLayoutParams(crossParams);
 		cross.setEnabled(true);
 		cross.setClickable(true);
 		cross.setOnClickListener(removeClickListener);
@@ -312,37 +312,37 @@ public class GalleryFragment extends Fragment implements OnClickListener,
 		cross.setId(((LinearLayout) rootView.findViewById(R.id.toadd))
 				.getChildCount());
 
-		int h = bitmap.getWidth();
-		int v = bitmap.getHeight();
+		int bitmapWidth = bitmap.getWidth();
+		int bitmapHeight = bitmap.getHeight();
 
 		// the longer side is scaled to 816 pixels
-		if (h > v) {
+		if (bitmapWidth > bitmapHeight) {
 			int newHeight;
 			int newWidth;
 
 			newHeight = 816;
-			newWidth = (v * 816 / h);
-			iv.setImageBitmap(Bitmap.createScaledBitmap(bitmap, newHeight,
+			newWidth = (bitmapHeight * 816 / bitmapWidth);
+			thumbImage.setImageBitmap(Bitmap.createScaledBitmap(bitmap, newHeight,
 					newWidth, false));
 
 		} else {
 			int newWidth;
 			int newHeight;
-			newWidth = (h * 816 / v);
+			newWidth = (bitmapWidth * 816 / bitmapHeight);
 			newHeight = 816;
-			iv.setImageBitmap(Bitmap.createScaledBitmap(bitmap, newWidth,
+			thumbImage.setImageBitmap(Bitmap.createScaledBitmap(bitmap, newWidth,
 					newHeight, false));
 		}
 
-		((RelativeLayout) rl.getParent()).removeAllViews();
-		((LinearLayout) rootView.findViewById(R.id.toadd)).addView(rl);
+		((RelativeLayout) thumbFrame.getParent()).removeAllViews();
+		((LinearLayout) rootView.findViewById(R.id.toadd)).addView(thumbFrame);
 		((LinearLayout) rootView.findViewById(R.id.toadd)).invalidate();
 
-		String tv = "" + ((LinearLayout) rootView.findViewById(R.id.toadd))
+		String count = "" + ((LinearLayout) rootView.findViewById(R.id.toadd))
 				.getChildCount();
 
 		((TextView) rootView.findViewById(R.id.btn_count_pics))
-				.setText(tv + "/5 Photos Selected");
+				.setText(count + "/5 Photos Selected");
 
 		pendingPath = null;
 		progressDialog.dismiss();
