@@ -89,13 +89,11 @@ public class ColorBackgroundAdapter extends BaseAdapter {
             // HorizontalView measures its cells by their content, and a swatch has none.
             child.setMinimumWidth(30);
             child.setMinimumHeight(80);
-        } else {
-            child = (ImageView) child;
         }
-        child.setBackgroundColor(Color.parseColor(colorValues[position].toString()));
+        child.setBackgroundColor(Color.parseColor(colorValues[position]));
         // The tag holds the parsed ARGB int, so a listener can read the colour without parsing
         // again. For example, "#FF422D" becomes 0xFFFF422D, with alpha FF added by parseColor.
-        child.setTag(Integer.valueOf(Color.parseColor(colorValues[position].toString())));
+        child.setTag(Color.parseColor(colorValues[position]));
         return child;
     }
 }

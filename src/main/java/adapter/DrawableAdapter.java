@@ -13,8 +13,7 @@ import java.util.List;
 import roman.collagephotovideo.R;
 
 /**
- * Shows the list kept as given. getView casts each element to Drawable, so an element of any other
- * type throws ClassCastException.
+ * Shows the list of drawables kept as given, one per cell.
  */
 public class DrawableAdapter extends BaseAdapter {
     /**
@@ -22,10 +21,10 @@ public class DrawableAdapter extends BaseAdapter {
      */
     private static DrawableViewHolder viewHolder;
     private Context context;
-    private List drawables;
+    private List<Drawable> drawables;
     private LayoutInflater inflater;
 
-    public DrawableAdapter(Context context, List drawables) {
+    public DrawableAdapter(Context context, List<Drawable> drawables) {
         this.context = context;
         this.drawables = drawables;
         this.inflater = LayoutInflater.from(context);
@@ -52,12 +51,12 @@ public class DrawableAdapter extends BaseAdapter {
             viewHolder = new DrawableViewHolder();
             child = this.inflater.inflate(R.layout.collage_background_list_item, null);
             viewHolder = new DrawableViewHolder();
-            viewHolder.image = (ImageView) child.findViewById(com.facebook.ads.R.id.icon);
+            viewHolder.image = (ImageView) child.findViewById(R.id.icon);
             child.setTag(viewHolder);
         } else {
             viewHolder = (DrawableViewHolder) child.getTag();
         }
-        viewHolder.image.setImageDrawable((Drawable) this.drawables.get(position));
+        viewHolder.image.setImageDrawable(this.drawables.get(position));
         return child;
     }
 

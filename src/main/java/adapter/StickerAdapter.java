@@ -34,7 +34,7 @@ public class StickerAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return Integer.valueOf(imageIds[position]);
+        return imageIds[position];
     }
 
     public long getItemId(int position) {

@@ -36,11 +36,11 @@ public class TileBackgroundAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return Integer.valueOf(position);
+        return position;
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -53,7 +53,7 @@ public class TileBackgroundAdapter extends BaseAdapter {
             viewHolder = new TileViewHolder();
             child = this.inflater.inflate(R.layout.collage_background_list_item, null);
             viewHolder = new TileViewHolder();
-            viewHolder.image = (ImageView) child.findViewById(com.facebook.ads.R.id.icon);
+            viewHolder.image = (ImageView) child.findViewById(R.id.icon);
             child.setTag(viewHolder);
         } else {
             viewHolder = (TileViewHolder) child.getTag();
@@ -71,33 +71,32 @@ public class TileBackgroundAdapter extends BaseAdapter {
     static {
         // 26 slots, indices 0 to 25, each filled below. A slot left unassigned stays null, and
         // getView would throw when unboxing it with intValue().
-        Integer[] numArr = new Integer[26];
-        numArr[0] = Integer.valueOf(R.drawable.tile_1);
-        numArr[1] = Integer.valueOf(R.drawable.tile_2);
-        numArr[2] = Integer.valueOf(R.drawable.tile_3);
-        numArr[3] = Integer.valueOf(R.drawable.tile_4);
-        numArr[4] = Integer.valueOf(R.drawable.tile_5);
-        numArr[5] = Integer.valueOf(R.drawable.tile_6);
-        numArr[6] = Integer.valueOf(R.drawable.tile_7);
-        numArr[7] = Integer.valueOf(R.drawable.tile_8);
-        numArr[8] = Integer.valueOf(R.drawable.tile_9);
-        numArr[9] = Integer.valueOf(R.drawable.tile_10);
-        numArr[10] = Integer.valueOf(R.drawable.tile_11);
-        numArr[11] = Integer.valueOf(R.drawable.tile_12);
-        numArr[12] = Integer.valueOf(R.drawable.tile_16);
-        numArr[13] = Integer.valueOf(R.drawable.tile_17);
-        numArr[14] = Integer.valueOf(R.drawable.tile_18);
-        numArr[15] = Integer.valueOf(R.drawable.tile_20);
-        numArr[16] = Integer.valueOf(R.drawable.tile_21);
-        numArr[17] = Integer.valueOf(R.drawable.tile_22);
-        numArr[18] = Integer.valueOf(R.drawable.tile_44);
-        numArr[19] = Integer.valueOf(R.drawable.tile_45);
-        numArr[20] = Integer.valueOf(R.drawable.tile_46);
-        numArr[21] = Integer.valueOf(R.drawable.tile_47);
-        numArr[22] = Integer.valueOf(R.drawable.tile_40);
-        numArr[23] = Integer.valueOf(R.drawable.tile_41);
-        numArr[24] = Integer.valueOf(R.drawable.tile_42);
-        numArr[25] = Integer.valueOf(R.drawable.tile_43);
-        tileImageIds = numArr;
+        tileImageIds = new Integer[26];
+        tileImageIds[0] = R.drawable.tile_1;
+        tileImageIds[1] = R.drawable.tile_2;
+        tileImageIds[2] = R.drawable.tile_3;
+        tileImageIds[3] = R.drawable.tile_4;
+        tileImageIds[4] = R.drawable.tile_5;
+        tileImageIds[5] = R.drawable.tile_6;
+        tileImageIds[6] = R.drawable.tile_7;
+        tileImageIds[7] = R.drawable.tile_8;
+        tileImageIds[8] = R.drawable.tile_9;
+        tileImageIds[9] = R.drawable.tile_10;
+        tileImageIds[10] = R.drawable.tile_11;
+        tileImageIds[11] = R.drawable.tile_12;
+        tileImageIds[12] = R.drawable.tile_16;
+        tileImageIds[13] = R.drawable.tile_17;
+        tileImageIds[14] = R.drawable.tile_18;
+        tileImageIds[15] = R.drawable.tile_20;
+        tileImageIds[16] = R.drawable.tile_21;
+        tileImageIds[17] = R.drawable.tile_22;
+        tileImageIds[18] = R.drawable.tile_44;
+        tileImageIds[19] = R.drawable.tile_45;
+        tileImageIds[20] = R.drawable.tile_46;
+        tileImageIds[21] = R.drawable.tile_47;
+        tileImageIds[22] = R.drawable.tile_40;
+        tileImageIds[23] = R.drawable.tile_41;
+        tileImageIds[24] = R.drawable.tile_42;
+        tileImageIds[25] = R.drawable.tile_43;
     }
 }
