@@ -85,15 +85,15 @@ public class HorizontalView extends AdapterView {
         }
 
 		@Override
-		public boolean onSingleTapConfirmed(MotionEvent x) {
+		public boolean onSingleTapConfirmed(MotionEvent e) {
 			for (int i = 0; i < getChildCount(); i++) {
-				View sChild = getChildAt(i);
-				if (isTouchOnView(x, sChild)) {
+				View child = getChildAt(i);
+				if (isTouchOnView(e, child)) {
 					if (onItemClickListener != null) {
-						onItemClickListener.onItemClick(HorizontalView.this, sChild, leftIndex + 1 + i, adapter.getItemId(leftIndex + 1 + i));
+						onItemClickListener.onItemClick(HorizontalView.this, child, leftIndex + 1 + i, adapter.getItemId(leftIndex + 1 + i));
 					}
 					if (onItemSelectedListener != null) {
-						onItemSelectedListener.onItemSelected(HorizontalView.this, sChild, leftIndex + 1 + i, adapter.getItemId(leftIndex + 1 + i));
+						onItemSelectedListener.onItemSelected(HorizontalView.this, child, leftIndex + 1 + i, adapter.getItemId(leftIndex + 1 + i));
 					}
 
 					break;
@@ -103,12 +103,12 @@ public class HorizontalView extends AdapterView {
         }
 
         @Override
-		public void onLongPress(MotionEvent x) {
+		public void onLongPress(MotionEvent e) {
 			for (int i = 0; i < getChildCount(); i++) {
-				View sChild = getChildAt(i);
-				if (isTouchOnView(x, sChild)) {
+				View child = getChildAt(i);
+				if (isTouchOnView(e, child)) {
 					if (onItemLongClickListener != null) {
-						onItemLongClickListener.onItemLongClick(HorizontalView.this, sChild, leftIndex + 1 + i, adapter.getItemId(leftIndex + 1 + i));
+						onItemLongClickListener.onItemLongClick(HorizontalView.this, child, leftIndex + 1 + i, adapter.getItemId(leftIndex + 1 + i));
 					}
 					break;
 				}
@@ -150,7 +150,7 @@ public class HorizontalView extends AdapterView {
 	
 	private int rightIndex = 0;
 	
-	private Queue recycler = new LinkedList();
+	private Queue<View> recycler = new LinkedList<View>();
 
 
 	/**
@@ -177,7 +177,7 @@ public class HorizontalView extends AdapterView {
 
 	private void fillRight(int rightEdge, int delta) {
 		while ( rightEdge + delta < getWidth() && rightIndex < adapter.getCount()) {  
-			View view = adapter.getView(rightIndex, (View) recycler.poll(), this);
+			View view = adapter.getView(rightIndex, recycler.poll(), this);
 			addAndMeasureChild(view, -1);
 			rightEdge += view.getMeasuredWidth();
 			if (rightIndex == adapter.getCount()-1) {
@@ -192,7 +192,7 @@ public class HorizontalView extends AdapterView {
 	
 	private void fillLeft(int leftEdge, int delta) {
 		while (leftEdge + delta > 0 && leftIndex >=0) {
-			View view = adapter.getView(leftIndex, (View) recycler.poll(), this);
+			View view = adapter.getView(leftIndex, recycler.poll(), this);
 			addAndMeasureChild(view, 0);
 			leftEdge -= view.getMeasuredWidth();
 			leftIndex--;
@@ -267,10 +267,10 @@ public class HorizontalView extends AdapterView {
             return;
         }
         if (this.dataChanged) {
-            int oldCurrentX = lastScrollPosition;
+            int savedScrollPosition = lastScrollPosition;
             reset();
             removeAllViewsInLayout();
-            scrollPosition = oldCurrentX;
+            scrollPosition = savedScrollPosition;
             dataChanged = false;
         }
 		if (scroller.computeScrollOffset()) {

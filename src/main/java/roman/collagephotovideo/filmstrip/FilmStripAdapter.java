@@ -2,6 +2,7 @@ package roman.collagephotovideo.filmstrip;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,16 +26,16 @@ public class FilmStripAdapter extends BaseAdapter
 	 * Static, so it applies to every instance and reaches a view only when that view is next
 	 * bound.
 	 */
-	public static int backgroundColor = 0xffffffff;
+	public static int backgroundColor = Color.WHITE;
 	
 	private ArrayList<Bitmap> bitmaps;
 	private LayoutInflater inflater;	
 	private Context context;
 	
-	public FilmStripAdapter(Context context, ArrayList<Bitmap> wrappedAssets )
+	public FilmStripAdapter(Context context, ArrayList<Bitmap> bitmaps )
 	{
 		this.context=context;
-		this.bitmaps=wrappedAssets;
+		this.bitmaps=bitmaps;
 		inflater = LayoutInflater.from(context);
 	}
 	
@@ -57,27 +58,27 @@ public class FilmStripAdapter extends BaseAdapter
 		return position;
 	}
 	@Override
-	public View getView(int position, View useView, ViewGroup parent) 
+	public View getView(int position, View convertView, ViewGroup parent) 
 	{
 		// The ViewHolder is kept in the view's tag so recycled views skip findViewById.
-		if (useView == null) 
+		if (convertView == null) 
 		{			
 			holder = new ViewHolder();
-			useView = inflater.inflate(R.layout.collage_film_strip_item, null);
+			convertView = inflater.inflate(R.layout.collage_film_strip_item, null);
 			holder = new ViewHolder();
-			holder.image = (ImageView) useView.findViewById(R.id.image_add_photo);
-			holder.baseLayout = (FrameLayout) useView.findViewById(R.id.baseLayout);
-			useView.setTag(holder);
+			holder.image = (ImageView) convertView.findViewById(R.id.image_add_photo);
+			holder.baseLayout = (FrameLayout) convertView.findViewById(R.id.baseLayout);
+			convertView.setTag(holder);
         } 
 		else 
         {
-        	holder = (ViewHolder) useView.getTag();
+        	holder = (ViewHolder) convertView.getTag();
         }
     	holder.image.setImageBitmap(bitmaps.get(position));
 
     	holder.baseLayout.setBackgroundColor(backgroundColor);
 
-        return useView;
+        return convertView;
 	}
 	
 	private static class ViewHolder

@@ -98,10 +98,10 @@ public class HorizontalViewFilm extends AdapterView
 	  // offset 300 gives dx -300 and the first child lands at x = -300.
 	  if (dataChanged)
 	  {
-			int oldCurrentOffset = previousOffset;
+			int savedOffset = previousOffset;
 			reset();
 			removeAllViewsInLayout();
-			scrollPosition = oldCurrentOffset;
+			scrollPosition = savedOffset;
 			dataChanged = false;
 	  }
 	  
@@ -173,7 +173,7 @@ public class HorizontalViewFilm extends AdapterView
   
   
   
-  private Queue scrapViews = new LinkedList();
+  private Queue<View> scrapViews = new LinkedList<View>();
   private int nextIndex = 0;
 
 	private int viewLeft = 0;
@@ -188,7 +188,7 @@ public class HorizontalViewFilm extends AdapterView
   
 		while ((rightEdge + dx) < width && nextIndex < adapter.getCount())
 		{
-			View view = adapter.getView(nextIndex, (View)scrapViews.poll(), this);
+			View view = adapter.getView(nextIndex, scrapViews.poll(), this);
 			
 			attachView(view, -1);
 			rightEdge += view.getMeasuredWidth();
@@ -221,7 +221,7 @@ public class HorizontalViewFilm extends AdapterView
 		
 		while ((leftEdge + dx) > 0 && leftIndex >= 0)
 		{
-			view = adapter.getView(leftIndex, (View)scrapViews.poll(), this);
+			view = adapter.getView(leftIndex, scrapViews.poll(), this);
 			attachView(view, 0);
 			leftEdge -= view.getMeasuredWidth();
 			leftIndex--;
@@ -233,7 +233,7 @@ public class HorizontalViewFilm extends AdapterView
    * Index -1 appends and 0 prepends. Children are measured at most the strip's size, and that
    * measured size is what shiftChildren uses.
    */
-  private void attachView(View view, int i)
+  private void attachView(View view, int index)
 	{
 	  ViewGroup.LayoutParams params = view.getLayoutParams();
 	  
@@ -242,7 +242,7 @@ public class HorizontalViewFilm extends AdapterView
 		  params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 	  }
 
-	  addViewInLayout(view, i, params, true);
+	  addViewInLayout(view, index, params, true);
 	  
 	  view.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.AT_MOST), 
 	               MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
@@ -321,13 +321,13 @@ public void setSelection(int position)
 }	
   
   
-	protected boolean startFling(MotionEvent e1, MotionEvent e2, float vX, float vY)
+	protected boolean startFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
 	{
 		synchronized(HorizontalViewFilm.this)
 		{
-			// Velocity is negated because a leftward swipe (negative vX) must increase
+			// Velocity is negated because a leftward swipe (negative velocityX) must increase
 			// scrollPosition; the fling is bounded to 0..maxScroll.
-			scroller.fling(scrollPosition, 0, (int) -vX, 0, 0, maxScroll, 0, 0);
+			scroller.fling(scrollPosition, 0, (int) -velocityX, 0, 0, maxScroll, 0, 0);
 		}
 		requestLayout();
 	    return true;
