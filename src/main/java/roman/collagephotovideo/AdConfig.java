@@ -12,21 +12,13 @@ import android.net.Uri;
 public class AdConfig {
 
 	// Facebook placements
-	public static String fbNativeId = "FB_NATIVE_PLACEMENT_ID";
-	public static String fbNativePlacementId = fbNativeId;
+	public static String fbNativePlacementId = "FB_NATIVE_PLACEMENT_ID";
 	public static String fbInterstitialId = "FB_INTERSTITIAL_PLACEMENT_ID";
-	public static String interstitialId = fbInterstitialId;
-	public static String interstitialPlacementId = fbInterstitialId;
 	public static String fbBannerPlacementId = "FB_BANNER_PLACEMENT_ID";
-	public static String bannerId = fbBannerPlacementId;
-	public static String facebookPlacementId = fbBannerPlacementId;
 
 	// AdMob units
-	public static String bannerUnitId = "ADMOB_BANNER_UNIT_ID";
-	public static String bannerAdUnitId = bannerUnitId;
-	public static String adMobInterstitialId = "ADMOB_INTERSTITIAL_UNIT_ID";
-	public static String interstitialAdUnitId = adMobInterstitialId;
-	public static String adUnitId = adMobInterstitialId;
+	public static String bannerAdUnitId = "ADMOB_BANNER_UNIT_ID";
+	public static String interstitialAdUnitId = "ADMOB_INTERSTITIAL_UNIT_ID";
 
 	public static String prefsName = "collage_prefs";
 
@@ -34,7 +26,6 @@ public class AdConfig {
 	 * Folder under external storage where collages are saved and listed.
 	 */
 	public static String saveFolderName = "CollagePhotoVideo";
-	public static String saveFolder = saveFolderName;
 
 	/**
 	 * Image shown and shared by ShareActivity.
@@ -49,14 +40,10 @@ public class AdConfig {
 	/**
 	 * Ads are requested only while a network is connected or connecting.
 	 */
-	public static boolean isAdsEnabled(Context context) {
+	public static boolean shouldShowAds(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
 		return netInfo != null && netInfo.isConnectedOrConnecting();
-	}
-
-	public static boolean shouldShowAds(Context context) {
-		return isAdsEnabled(context);
 	}
 }

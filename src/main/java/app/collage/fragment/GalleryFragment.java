@@ -367,12 +367,12 @@ public class GalleryFragment extends Fragment implements OnClickListener,
 				.findViewById(R.id.adViewContainer_Banner);
 		// The banner is created and loaded only when ads are enabled. Otherwise its container is
 		// hidden.
-		if (AdConfig.isAdsEnabled(getActivity())) {
+		if (AdConfig.shouldShowAds(getActivity())) {
 			adViewBanner.setVisibility(View.VISIBLE);
 
 			// Instantiate an AdView view
 			AdView adView = new AdView(
-					getActivity(), AdConfig.bannerId,
+					getActivity(), AdConfig.fbBannerPlacementId,
 					AdSize.BANNER_320_50);
 
 			// Add the ad view to the banner container
@@ -450,9 +450,9 @@ public class GalleryFragment extends Fragment implements OnClickListener,
 
 			// Shown at once if already loaded. Otherwise onAdLoaded shows it when loading
 			// finishes.
-			if (AdConfig.isAdsEnabled(getActivity())) {
+			if (AdConfig.shouldShowAds(getActivity())) {
 				interstitialAd = new InterstitialAd(getActivity(),
-						AdConfig.interstitialId);
+						AdConfig.fbInterstitialId);
 				interstitialAd.setAdListener(this);
 				interstitialAd.loadAd();
 

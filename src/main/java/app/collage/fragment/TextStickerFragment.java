@@ -367,7 +367,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
                 .getDrawingCache().copy(Bitmap.Config.ARGB_8888,
                         true);
         String storagePath = Environment.getExternalStorageDirectory().toString();
-        File folder = new File(storagePath + "/" + AdConfig.saveFolder);
+        File folder = new File(storagePath + "/" + AdConfig.saveFolderName);
         folder.mkdirs();
         // The millisecond timestamp gives each save a new name. A file that already has the name
         // is deleted and recreated before writing.
@@ -857,7 +857,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
         // keeps the visibility set in its layout.
         if (AdConfig.shouldShowAds(getActivity())) {
             adContainer.setVisibility(View.VISIBLE);
-            final AdView adView = new AdView(getActivity(), AdConfig.facebookPlacementId, AdSize.BANNER_320_50);
+            final AdView adView = new AdView(getActivity(), AdConfig.fbBannerPlacementId, AdSize.BANNER_320_50);
             adContainer.addView(adView);
             adView.loadAd();
         }
@@ -1102,7 +1102,7 @@ public class TextStickerFragment extends Fragment implements OnClickListener, On
                 deleteButton.setVisibility(View.GONE);
                 saveCollage();
                 final InterstitialAd interstitial = new InterstitialAd(getActivity());
-                interstitial.setAdUnitId(AdConfig.adUnitId);
+                interstitial.setAdUnitId(AdConfig.interstitialAdUnitId);
 
                 AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE").build();
 

@@ -129,7 +129,7 @@ public class StartActivity extends Activity implements InterstitialAdListener
      
      private void loadNativeAd(){
  		
- 		nativeAd = new NativeAd(this,  AdConfig.fbNativeId);
+ 		nativeAd = new NativeAd(this,  AdConfig.fbNativePlacementId);
  		    nativeAd.setAdListener(new AdListener() {
  		      @Override
  		      public void onError(Ad ad, AdError error) {
@@ -508,7 +508,7 @@ public class StartActivity extends Activity implements InterstitialAdListener
 		  {
 	        com.google.android.gms.ads.AdView admobView = new com.google.android.gms.ads.AdView(this);
 	        admobView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
-	        admobView.setAdUnitId(AdConfig.bannerUnitId);
+	        admobView.setAdUnitId(AdConfig.bannerAdUnitId);
 	        RelativeLayout adContainer = (RelativeLayout)findViewById(R.id.adView);
 	        adContainer.addView(admobView);
 			com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
@@ -606,7 +606,7 @@ public class StartActivity extends Activity implements InterstitialAdListener
 				  
 			         // Create the interstitial.
 			         final com.google.android.gms.ads.InterstitialAd adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(StartActivity.this);
-			         adMobInterstitial.setAdUnitId(AdConfig.adMobInterstitialId);
+			         adMobInterstitial.setAdUnitId(AdConfig.interstitialAdUnitId);
 			         
 			         // Create ad request.
 			         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()

@@ -745,7 +745,7 @@ public class CollageEditorFragment extends Fragment implements View.OnClickListe
                 // this fragment, so onAdLoaded shows it once it is ready.
                 if( AdConfig.shouldShowAds(getActivity())) {
                     interstitialAd = new InterstitialAd(getActivity(),
-                            AdConfig.interstitialPlacementId);
+                            AdConfig.fbInterstitialId);
 
 
                     interstitialAd.setAdListener(this);

@@ -364,7 +364,7 @@ public class TextStickerFragmentTest {
 		((ViewGroup) view(R.id.save_grid12)).getChildAt(0).performClick();
 		long t1 = System.currentTimeMillis();
 
-		File folder = new File(Environment.getExternalStorageDirectory(), AdConfig.saveFolder);
+		File folder = new File(Environment.getExternalStorageDirectory(), AdConfig.saveFolderName);
 		File[] saved = folder.listFiles();
 		assertEquals(1, saved.length);
 		String name = saved[0].getName();
@@ -398,7 +398,7 @@ public class TextStickerFragmentTest {
 	@Test
 	public void saveThatCannotWriteIsToldAndOpensNoShare() throws Exception {
 		open();
-		File folder = new File(Environment.getExternalStorageDirectory(), AdConfig.saveFolder);
+		File folder = new File(Environment.getExternalStorageDirectory(), AdConfig.saveFolderName);
 		folder.getParentFile().mkdirs();
 		assertTrue(folder.createNewFile()); // a file where the folder should be
 		((ViewGroup) view(R.id.save_grid12)).getChildAt(0).performClick();
